@@ -85,12 +85,13 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Flushes earlier commits so isAdded() reflects fragments added by previous calls.
 		fragmentManager.executePendingTransactions();
-		// The first visit adds the fragment. Later visits hide every fragment and show the chosen
-		// one.
-		if (fragment[index].isAdded()) {
-			for (int i = 0; i < fragment.length; i++) {
+		// Every added fragment is hidden; the first visit adds the chosen one, later visits show it.
+		for (int i = 0; i < fragment.length; i++) {
+			if (fragment[i].isAdded()) {
 				fragmentTransaction.hide(fragment[i]);
 			}
+		}
+		if (fragment[index].isAdded()) {
 			fragmentTransaction.show(fragment[index]);
 		} else {
 			fragmentTransaction.add(R.id.frame_content, fragment[index]);

@@ -30,7 +30,7 @@ import com.bridanor.network.Client;
 import com.bridanor.network.NetWorkHandler;
 import com.weldanix.utils.FormortDate;
 import com.weldanix.utils.ImageGetter;
-import com.weldanix.utils.ImageViewEx;
+import com.bridanor.android.weight.ImageViewEx;
 import com.weldanix.utils.MyColor;
 import com.weldanix.utils.MyGridView;
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.bridanor.android.UserConfig;
-import com.weldanix.utils.ImageViewEx;
+import com.bridanor.android.weight.ImageViewEx;
 
 import java.util.ArrayList;
 import java.util.List;

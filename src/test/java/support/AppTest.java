@@ -1,0 +1,129 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridanor.android.UserConfig;
+import com.bridanor.network.Client;
+import com.bridanor.network.ClientResult;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Base of the tests: the app runs under Robolectric against the backend stand-in (stubs/server),
+ * which Maven starts before the tests. Each test starts logged out, with no cookies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+	private static int counter;
+
+	@Before
+	public void resetApp() throws Exception {
+		waitForServer();
+		Client.getAllCookies().clear();
+		UserConfig.remove("UserInfo");
+		UserConfig.remove("OrderAddress");
+		UserConfig.LoginData.clear();
+		UserConfig.SplashData.clear();
+	}
+
+	static void waitForServer() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(50);
+			}
+		}
+		throw new AssertionError("the backend stand-in is not running on 127.0.0.1:80");
+	}
+
+	/** A user name no other test uses. */
+	protected static String freshName(String prefix) {
+		return prefix + System.currentTimeMillis() % 1000000 + "_" + (++counter);
+	}
+
+	/** Runs the app's requests and the main looper until both are quiet. */
+	public static void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 600 && quiet < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (busyWorkers()) {
+				quiet = 0;
+				sleep(20);
+			} else {
+				quiet++;
+			}
+		}
+	}
+
+	/** Runs the main looper (advancing its clock) until the condition holds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(10);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Lets the main looper's clock run on (for postDelayed). */
+	public static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	/** Request threads of the app (NetWorkHandler names them after their class) and running AsyncTasks. */
+	static boolean busyWorkers() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String n = t.getName();
+			if (n.startsWith("com.bridanor") || n.startsWith("net.garneto") || n.startsWith("com.weldanix")) {
+				return true;
+			}
+			if (n.startsWith("AsyncTask") && t.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A direct call to the stand-in (with the app's cookie store), for a test's own set-up. */
+	public static JsonNode call(String url, String... form) {
+		List<NameValuePair> params = null;
+		if (form.length > 0) {
+			params = new ArrayList<NameValuePair>();
+			for (int i = 0; i < form.length; i += 2) {
+				params.add(new BasicNameValuePair(form[i], form[i + 1]));
+			}
+		}
+		ClientResult r = Client.getJson(url, params == null ? Client.TYPE.GET : Client.TYPE.POST, params);
+		return (JsonNode) r.obj;
+	}
+}

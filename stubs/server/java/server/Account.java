@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * Backend stand-in: the Account routes (see shared SERVER.md).
+ */
+class Account {
+
+	static void register() {
+	}
+}

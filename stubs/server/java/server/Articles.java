@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * Backend stand-in: the Articles routes (see shared SERVER.md).
+ */
+class Articles {
+
+	static void register() {
+	}
+}

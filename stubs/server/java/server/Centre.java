@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * Backend stand-in: the Centre routes (see shared SERVER.md).
+ */
+class Centre {
+
+	static void register() {
+	}
+}

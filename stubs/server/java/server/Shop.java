@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * Backend stand-in: the Shop routes (see shared SERVER.md).
+ */
+class Shop {
+
+	static void register() {
+	}
+}
