@@ -114,6 +114,28 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * Registers a fresh user with the stand-in and logs in as LoginActivity does (UserInfo, PROP);
+	 * the stand-in then takes this user as the current one. Returns the user name (password "123456").
+	 */
+	public static String loginNewUser() {
+		String name = freshName("u");
+		call("http://www.portal.example/index2.php?s=/interfaces/User/register/", "username", name, "password", "123456",
+				"repassword", "123456", "inviter", "demo");
+		login(name, "123456");
+		return name;
+	}
+
+	/** Logs in with the stand-in as LoginActivity does; returns the login reply. */
+	public static JsonNode login(String name, String password) {
+		JsonNode reply = call("http://www.portal.example/index2.php?s=/interfaces/User/login/user/" + name + "/pwd/" + password);
+		if (reply.path("status").asInt() == 0) {
+			UserConfig.put("UserInfo", reply.path("data").path("user_info"));
+			UserConfig.LoginData.put("PROP", reply.path("data").path("proprieter"));
+		}
+		return reply;
+	}
+
 	/** A direct call to the stand-in (with the app's cookie store), for a test's own set-up. */
 	public static JsonNode call(String url, String... form) {
 		List<NameValuePair> params = null;

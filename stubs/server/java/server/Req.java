@@ -40,8 +40,11 @@ public class Req {
 				}
 			}
 		}
-		this.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-		String rawQuery = ex.getRequestURI().getRawQuery();
+		// the raw target: "//uploads/a.png" is a path here, not an authority
+		String target = ex.getRequestURI().toString();
+		int q = target.indexOf('?');
+		this.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
+		String rawQuery = q < 0 ? null : target.substring(q + 1);
 		String s = null;
 		if (rawQuery != null) {
 			// s runs up to the first '&'; the other parameters (str) are plain query fields

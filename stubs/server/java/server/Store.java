@@ -25,6 +25,8 @@ public class Store {
 	static final Map<String, Integer> SESSIONS = new HashMap<>();
 	static final Map<String, ArrayNode> COLLECTIONS = new HashMap<>();
 	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	/** uid of each registered user's inviter (users who registered with that user as inviter) */
+	public static final Map<Integer, Integer> INVITER = new HashMap<>();
 	static Integer lastLogin;
 	static int nextId = 1000;
 	static byte[] placeholder;
