@@ -244,8 +244,9 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 
 		@Override
 		public int getCount() {
+			// one cell for each day after today
 			return Splash_Weather.this.mData.path("results").path(0)
-					.path("weather_data").size() + 1;
+					.path("weather_data").size() - 1;
 		}
 
 		@Override
