@@ -237,20 +237,18 @@ public class Activity extends FragmentActivity implements OnTitleBarClickListene
 
     /**
      * A login result is routed by request code LOGIN_REQUEST. Only RESULT_SUCCESS counts as
-     * success. Any other code, including a plain back-out, goes to onLoginFail. A missing extra
-     * gives back LOGIN_REQUEST as the id.
+     * success. Any other code, including a plain back-out, goes to onLoginFail. A missing extra,
+     * or no result intent at all (a back-out), gives back LOGIN_REQUEST as the id.
      */
     @Override
     protected void onActivityResult(int request, int result, Intent intent) {
         switch (request) {
             case LOGIN_REQUEST:
+                int id = intent == null ? LOGIN_REQUEST : intent.getIntExtra("resquestId", LOGIN_REQUEST);
                 if (result == RESULT_SUCCESS) {
-                    onLoginSuccess(
-                            intent.getIntExtra("resquestId", LOGIN_REQUEST),
-                            intent);
+                    onLoginSuccess(id, intent);
                 } else {
-                    onLoginFail(intent.getIntExtra("resquestId", LOGIN_REQUEST),
-                            intent);
+                    onLoginFail(id, intent);
                 }
                 break;
             default:

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bridanor.android.Activity;
+import com.bridanor.android.FileOperate;
 import com.bridanor.android.UserConfig;
 import com.bridanor.network.Client;
 import com.bridanor.network.NetWorkHandler;
@@ -250,7 +251,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 				me_user.setImageBitmap(bmap);
 
 				MyBitmap mybit = new MyBitmap();
-				String pathFile = "/mnt/sdcard/ssjk";
+				String pathFile = FileOperate.getSDCardPath() + "ssjk";
 				cutfile = mybit.cutStream(data, picPath[0], pathFile);
 				sengImage();
 				break;

@@ -68,7 +68,7 @@ public class Me_forgetpwd extends Activity implements View.OnClickListener {
 	}
 
 	public void sendData(final String code, final String pwd) {
-		getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/ForgetPwd/index/", Client.TYPE.GET,
+		getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/ForgetPwd/index/", Client.TYPE.POST,
 				Client.MapToNameValuePair(new HashMap<String, String>() {
 					{
 						put("username", user_phone.getText().toString().trim());
