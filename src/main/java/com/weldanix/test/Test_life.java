@@ -132,6 +132,10 @@ public class Test_life extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId()==R.id.buttonOk) {
+			// The answer to the last question counts too.
+			if (!saveAnswer()) {
+				return;
+			}
 			MyTest mytest=new MyTest();
 			// The scores go through MyTest, and the result screen reads them back from its own new
 			// MyTest.
@@ -157,45 +161,13 @@ public class Test_life extends Activity implements View.OnClickListener {
 				if(index==15){ item.setImageResource(R.drawable.life_item4); }
 				if(index==19){ item.setImageResource(R.drawable.life_item5); }
 				if(index==24){ item.setImageResource(R.drawable.life_item6); }
-				// Moving back from 1 to 0 hides Back. Moving back from 27 to 26 swaps OK for Next.
+				// Moving back from 1 to 0 hides Back. Moving back from 28 to 27 swaps OK for Next.
 				if(index==1){iv_test_top_left.setVisibility(android.view.View.INVISIBLE); }
-				if(index==27) {buttonOk.setVisibility(android.view.View.INVISIBLE);iv_test_top_right.setVisibility(android.view.View.VISIBLE);}
+				if(index==28) {buttonOk.setVisibility(android.view.View.INVISIBLE);iv_test_top_right.setVisibility(android.view.View.VISIBLE);}
 				index--;
 			}
 			if(v.getId()==R.id.iv_test_top_right){
-				 //如果都没选中的话 提示
-				if (life_test_1.isChecked()==false&&life_test_2.isChecked()==false&&life_test_3.isChecked()==false) {
-					Toast("还没选题呢 亲...");
-				}else {
-					// The score of each answer depends on the question: indexes 0 and 1 give
-					// 0/1/3, index 4 gives 0/1/4, index 8 gives 0/0/10, and the rest give 0/1/2.
-					switch (index) {
-					case 0:
-						if (life_test_1.isChecked()) {result[index] = 0;}
-						if (life_test_2.isChecked()) {result[index] = 1;}
-						if (life_test_3.isChecked()) {	result[index] = 3;	}
-						break;
-					case 1:
-						if (life_test_1.isChecked()) {result[index] = 0;	}
-						if (life_test_2.isChecked()) {result[index] = 1;}
-						if (life_test_3.isChecked()) {result[index] = 3;}
-						break;
-					case 4:
-						if (life_test_1.isChecked()) {	result[index] = 0; 	}
-						if (life_test_2.isChecked()) {	result[index] = 1; 	}
-						if (life_test_3.isChecked()) { result[index] = 4;   }
-						break;
-					case 8 :
-						if (life_test_1.isChecked()) {result[index] = 0;	}
-						if (life_test_2.isChecked()) { result[index] = 0;	}
-						if (life_test_3.isChecked()) {result[index] = 10;}
-						break;
-					default:
-						if (life_test_1.isChecked()) {result[index] = 0;	}
-						if (life_test_2.isChecked()) {result[index] = 1;	}
-						if (life_test_3.isChecked()) {	result[index] = 2;	}
-						break;
-					}
+				if (saveAnswer()) {
 					if(index==0){iv_test_top_left.setVisibility(android.view.View.VISIBLE);};
 					if(index==3){ item.setImageResource(R.drawable.life_item2);}
 					if(index==7){ item.setImageResource(R.drawable.life_item3);}
@@ -203,14 +175,11 @@ public class Test_life extends Activity implements View.OnClickListener {
 					if(index==14){ item.setImageResource(R.drawable.life_item5); }
 					if(index==18){ item.setImageResource(R.drawable.life_item6); }
 					if(index==23){ item.setImageResource(R.drawable.life_item7); }
-					// Moving from 26 to the last question (27) hides Next and shows OK.
-					if(index==26){
+					// Moving from 27 to the last question (28) hides Next and shows OK.
+					if(index==27){
 						iv_test_top_right.setVisibility(android.view.View.INVISIBLE);
 						buttonOk.setVisibility(android.view.View.VISIBLE);
 					}
-					// On the last question the score is stored but index stays at 27, so it never
-					// runs past questionContent. Reloading and clearing are skipped too.
-					if(index==27){return;}
 					index++;	
 				}
 			}
@@ -225,6 +194,44 @@ public class Test_life extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onBackClick(View v) {
 		return super.onBackClick(v);
+	}
+
+	/** Scores the answer checked on screen into result[index]; false (with a toast) when none is checked. */
+	private boolean saveAnswer() {
+		if (life_test_1.isChecked()==false&&life_test_2.isChecked()==false&&life_test_3.isChecked()==false) {
+			Toast("还没选题呢 亲...");
+			return false;
+		}
+		// The score of each answer depends on the question: indexes 0 and 1 give
+		// 0/1/3, index 4 gives 0/1/4, index 8 gives 0/0/10, and the rest give 0/1/2.
+		switch (index) {
+		case 0:
+			if (life_test_1.isChecked()) {result[index] = 0;}
+			if (life_test_2.isChecked()) {result[index] = 1;}
+			if (life_test_3.isChecked()) {	result[index] = 3;	}
+			break;
+		case 1:
+			if (life_test_1.isChecked()) {result[index] = 0;	}
+			if (life_test_2.isChecked()) {result[index] = 1;}
+			if (life_test_3.isChecked()) {result[index] = 3;}
+			break;
+		case 4:
+			if (life_test_1.isChecked()) {	result[index] = 0; 	}
+			if (life_test_2.isChecked()) {	result[index] = 1; 	}
+			if (life_test_3.isChecked()) { result[index] = 4;   }
+			break;
+		case 8 :
+			if (life_test_1.isChecked()) {result[index] = 0;	}
+			if (life_test_2.isChecked()) { result[index] = 0;	}
+			if (life_test_3.isChecked()) {result[index] = 10;}
+			break;
+		default:
+			if (life_test_1.isChecked()) {result[index] = 0;	}
+			if (life_test_2.isChecked()) {result[index] = 1;	}
+			if (life_test_3.isChecked()) {	result[index] = 2;	}
+			break;
+		}
+		return true;
 	}
 
 	// 绑定问题

@@ -82,14 +82,19 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The answers go to the result screen through ECApplication. There is no return here, so
-		// the selection is still cleared below.
+		// The last answer is stored too, then the answers go to the result screen through
+		// ECApplication; the selection stays on screen.
 		if (v.getId() == R.id.buttonOk) {
+			if (!saveAnswer()) {
+				Toast("还没选题呢 亲...");
+				return;
+			}
 			MyTest mytest=new MyTest();
 			mytest.setResult(result);
 			ECApplication.setMytest(mytest);
 			Intent intent = new Intent(Test_tzbs.this, Test_tzbs_result.class);
 			startActivity(intent);
+			return;
 		}
 		if (v.getId() == R.id.iv_test_top_left) {
 			// There is nothing before the first question, and returning also leaves the current
@@ -99,21 +104,7 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 			}
 			// Going back stores the current choice only if one is checked, so a page left
 			// unchecked keeps its earlier answer.
-			if (rb_test_1.isChecked()) {
-				result[index] = 1;
-			}
-			if (rb_test_2.isChecked()) {
-				result[index] = 2;
-			}
-			if (rb_test_3.isChecked()) {
-				result[index] = 3;
-			}
-			if (rb_test_4.isChecked()) {
-				result[index] = 4;
-			}
-			if (rb_test_5.isChecked()) {
-				result[index] = 5;
-			}
+			saveAnswer();
 			// Visibility is set for the page being entered. Leaving index 1 reaches the first
 			// question; leaving 32 shows next again and hides submit.
 			if (index == 1) {
@@ -127,24 +118,9 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 		}
 		if (v.getId() == R.id.iv_test_top_right) {
 			// Moving forward needs an answer; moving back does not.
-			if (!rb_test_1.isChecked() && !rb_test_2.isChecked() && !rb_test_3.isChecked() && !rb_test_4.isChecked() && !rb_test_5.isChecked()) {
+			if (!saveAnswer()) {
 				Toast("还没选题呢 亲...");
 			} else {
-				if (rb_test_1.isChecked()) {
-					result[index] = 1;
-				}
-				if (rb_test_2.isChecked()) {
-					result[index] = 2;
-				}
-				if (rb_test_3.isChecked()) {
-					result[index] = 3;
-				}
-				if (rb_test_4.isChecked()) {
-					result[index] = 4;
-				}
-				if (rb_test_5.isChecked()) {
-					result[index] = 5;
-				}
 				if (index == 0) {
 					iv_test_top_left.setVisibility(View.VISIBLE);
 				}
@@ -168,6 +144,18 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 		}
 		radioGroup.clearCheck();
 
+	}
+
+	/** Stores the answer checked on screen (1..5) as result[index]; false when none is checked. */
+	private boolean saveAnswer() {
+		RadioButton[] buttons = { rb_test_1, rb_test_2, rb_test_3, rb_test_4, rb_test_5 };
+		for (int i = 0; i < buttons.length; i++) {
+			if (buttons[i].isChecked()) {
+				result[index] = i + 1;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -97,9 +97,9 @@ public class Test_tzbs_result extends Activity{
 
     private void pressData(){
         MyTest mytest = ECApplication.getMytest();
-        // With no test in progress, the last saved texts are shown instead. Keys never saved come
-        // back as empty strings.
-        if(mytest!= null){
+        // Opened from Me_test ("my_test") or with no test in progress, the last saved texts are shown
+        // instead. Keys never saved come back as empty strings.
+        if(mytest!= null && intent_id == null){
             result = mytest.getResult();
             guide = mytest.getGuide();
             int qxz = 0;

@@ -414,6 +414,7 @@ public class Test_work extends Activity implements OnClickListener {
 			rb_3.setVisibility(View.VISIBLE);
 			rb_1.setText(answer1[7]);
 			rb_2.setText(answer2[8]);
+			rb_3.setText(answer3[6]);
 			break;
 		case 18:
 			rb_3.setVisibility(View.VISIBLE);
@@ -497,7 +498,7 @@ public class Test_work extends Activity implements OnClickListener {
 	private String answer2[] = { "不会", "不是", "一般不会", "坦然地打招呼", "一个草原",
 			"蓝水晶", "狐狸精", "鲜嫩的雪梨", "脸蛋上", "金色银色", "有钱商人" };
 	private String answer3[] = { "一个湖泊", "黄水晶", "兔子精", "甜蜜的甘蔗", "粉色紫色",
-			"政界要领" };
+			"政界要领", "额头上" };
 	private String result_titles[] = { "A、有钱人", "B、还是穷光蛋", "C、不会是穷光蛋",
 			"D、维持现状", "E、会有一定存款" };
 	private String result_contents[] = {
