@@ -38,7 +38,7 @@ public class Me_blood extends Activity {
 		list_blood.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh waits one second, then calls getData() off the UI thread. onPostExecute
+				// Refresh waits one second, then reloads the list off the UI thread. onPostExecute
 				// runs on the UI thread, where it redraws the list and ends the refresh indicator.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
@@ -49,7 +49,7 @@ public class Me_blood extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						getData();
+						getListData();
 						return null;
 					}
 

@@ -125,7 +125,7 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 	 * 保存二维码图片并分享
 	 */
 	public void saveBitmap() {
-		File f = new File("/mnt/sdcard/ssjk", "imagecode.png");
+		File f = new File(getSDCardPath() + "ssjk", "imagecode.png");
 		try {
 		// An existing file is deleted so the new PNG replaces it. Otherwise the ssjk folder is
 		// created.
@@ -144,8 +144,7 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 			out.flush();
 			out.close();
 			System.out.println("已经保存");
-			// This path must name the same file as f.
-			SharePhoto("/mnt/sdcard/ssjk/imagecode.png",this);
+			SharePhoto(f.getPath(),this);
 			Toast("图片收藏成功，请在手机文件夹ssjk目录中查看。");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

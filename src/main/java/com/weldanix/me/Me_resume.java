@@ -190,14 +190,15 @@ public class Me_resume extends Activity implements View.OnClickListener{
 		super.onNetWorkResult(msg, url, result, handler);
 		strNode = (JsonNode) handler.getData(msg.what);
 
-		if (strNode.path("status").asInt(1) == 0) {
+		if (strNode.path("status").asInt(1) != 0) {
+			Toast(strNode.path("msg").asText("数据异常"));
+		} else if (what == 1) {
 			getInfo();
 			Toast.makeText(getApplicationContext(), "您已经成为示例商城的老板了亲！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast(strNode.path("msg").asText("数据异常"));
-		}
-		if (msg.what==2) {
 			UserConfig.put("UserInfo",strNode.path("data"));
+		}
+		if (what==2) {
 			finish();
 		}
 

@@ -123,7 +123,7 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 			if (strNode.path("status").asInt() == 0) {
 				int ShowStateView = View.INVISIBLE;
 
-				if (strNode.path("data").size() != 0) {
+				if (strNode.path("data").size() == 0) {
 					ShowStateView = View.VISIBLE;
 				}
 				adapter = new TeamAdapter(getActivity(), strNode.path("data"));
