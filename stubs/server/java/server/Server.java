@@ -86,6 +86,8 @@ public class Server {
 				ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
 				r.sid = sid;
 			}
+			// the goods page (a file:// page in a WebView) reads Goods/info across origins
+			ex.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
 			Object reply;
 			Route route = ROUTES.get(r.key.toLowerCase());
 			synchronized (Store.class) {

@@ -100,10 +100,12 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 		});
 	}
 	/**
-	 * state must not be null. Values other than "1" to "4" change nothing. clickId chooses the pay
-	 * button's action: 1 opens payment, 2 confirms receipt.
+	 * state must not be null. Values other than "1" to "4" only hide the pay button. clickId chooses
+	 * the pay button's action: 1 opens payment, 2 confirms receipt.
 	 */
 	public void initTextView(String state){
+		btn_pay.setVisibility(View.GONE);
+		clickId = 0;
 		if(state.equals("1")){ // 未支付
 			this.initTitleBar(R.id.title_bar, "未支付订单");
 			btn_pay.setVisibility(View.VISIBLE);     //未付款就出现

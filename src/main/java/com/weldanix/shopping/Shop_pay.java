@@ -143,9 +143,8 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 					}, orderid, orderid, orderid, total);
 				}
 			}else {
-				Double aa = strNode.path("data").path("total").asDouble()*100;
-				String bb = String.valueOf(aa);
-				String ab=bb.substring(0,bb.indexOf("."));
+				// 元转为分，四舍五入避免浮点误差（19.99 * 100 = 1998.9999999999998）
+				String ab = String.valueOf(Math.round(strNode.path("data").path("total").asDouble() * 100));
 				String cc = strNode.path("data").path("orderid").asText().substring(strNode.path("data").path("orderid").asText().indexOf("EA")+2);
 				// 获取银联交易单号
 				HashMap<String,String> param = new HashMap<String,String>();

@@ -15,6 +15,7 @@ import com.bridanor.android.AbsFragment;
 import com.bridanor.android.Activity;
 import com.weldanix.activity.Action.StartAction;
 import com.weldanix.fragment.Fragment1;
+import com.weldanix.fragment.Fragment3;
 import com.weldanix.fragment.Fragment4;
 import com.weldanix.fragment.Fragment5;
 
@@ -43,9 +44,9 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_index);
 		// 退出功能
 		setRightTouchFinish(false);
-		// Order must match the children of bottom_tools: child i opens fragment[i], so three
+		// Order must match the children of bottom_tools: child i opens fragment[i], so four
 		// children are expected.
-		fragment = new AbsFragment[] { new Fragment1(), new Fragment4(), new Fragment5() };
+		fragment = new AbsFragment[] { new Fragment1(), new Fragment4(), new Fragment5(), new Fragment3() };
 		startAction(new IntentAction(this, StartAction.class));
 		// The content is swapped to activity_index_info after 1000 ms. Until then mBottomTools is
 		// null, so setChioceItem must not run earlier.
