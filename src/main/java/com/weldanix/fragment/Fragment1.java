@@ -34,6 +34,7 @@ import net.garneto.activity.Infor_List;
 import net.garneto.activity.Infor_baike;
 import net.garneto.activity.Infor_infor;
 import net.garneto.activity.Infor_search;
+import net.garneto.activity.Infor_yangsh;
 import net.garneto.activity.R;
 
 @TargetApi(15)
@@ -65,7 +66,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 
 	/**
 	 * Last page merged into the list. The next request asks for pageNum+1, and pageNum only grows
-	 * when a page returns rows.
+	 * when a page returns rows; a new first page sets it back to 1.
 	 */
 	private int pageNum=1;
 	private int headviewId_1=0;
@@ -309,6 +310,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 					tv_footer.setVisibility(View.VISIBLE);
 					tv_footer.setText("已至尾页...");
 				}
+				pageNum = 1;
 				zixunListAdapter = new MyInforAdapter((Activity) getActivity(), zixunNode.path("data"));
 				list_zixun.setAdapter(zixunListAdapter);
 			}
@@ -402,6 +404,8 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 
 				if (category.equals("BAIKE")) {
 					intent.setClass(getActivity(), Infor_baike.class);
+				} else if (category.equals("YANGSH")) {
+					intent.setClass(getActivity(), Infor_yangsh.class);
 				} else {
 					intent.setClass(getActivity(), Infor_List.class);
 				}

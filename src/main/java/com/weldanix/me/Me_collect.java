@@ -126,10 +126,11 @@ public class Me_collect extends Activity implements
 							.findViewById(R.id.bg_collect);
 
 					list_news.setOnItemClickListener(itemOnclick);
+					list_news.setOnScrollListener(Me_collect.this);
 					// titles is indexed by the order pages are instantiated. initFooterView
 					// expects page 0's list at index 0.
 					titles.add(list_news);
-					
+					initFooterView(view, position);
 					break;
 				case 1:
 					list_baike = (ListView) view.findViewById(R.id.list_collect);
@@ -137,7 +138,9 @@ public class Me_collect extends Activity implements
 							.findViewById(R.id.bg_collect);
 
 					list_baike.setOnItemClickListener(itemOnclick);
+					list_baike.setOnScrollListener(Me_collect.this);
 					titles.add(list_baike);
+					initFooterView(view, position);
 
 					break;
 
@@ -241,6 +244,7 @@ public class Me_collect extends Activity implements
 		// it. The numbers must match the last argument passed to getJson_T.
 		if (msg.what == 1) {
 			strNode = (JsonNode) handler.getData(msg.what);
+			pageNum = 1;
 			ListView listView = null;// 设置所选择的listview
 			int isVisible = 0;// 是否显示listview
 			// 0 and 4 are View.VISIBLE and View.INVISIBLE. The list and the empty-background text
@@ -286,6 +290,9 @@ public class Me_collect extends Activity implements
 
 		if (msg.what == 3) {
 			strAdd = (JsonNode) handler.getData(msg.what);
+			// the footer of the page shown (foots and footbars follow the page order, as titles)
+			grassbar_footer = (ProgressBar) footbars.get(currIndex);
+			tv_footer = foots.get(currIndex);
 			if (strAdd == null) {
 				Toast("加载失败！");
 				return;

@@ -49,7 +49,8 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 
 	private String infor_category;
 
-	// Last page loaded. Refresh always asks for page 1, while scrolling asks for pageNum + 1.
+	// Last page loaded. Refresh always asks for page 1 (and sets pageNum back to 1), while
+	// scrolling asks for pageNum + 1.
 	private int pageNum = 1;
 
 	protected ListView listView;
@@ -189,6 +190,7 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 				}
 				// strNode is kept after this so that later pages can be appended to its "data"
 				// array.
+				pageNum = 1;
 				zixunListAdapter = new MyInforAdapter(getActivity(), strNode.path("data"));
 				list_news.setVisibility(View.VISIBLE);
 				list_news.setAdapter(zixunListAdapter);

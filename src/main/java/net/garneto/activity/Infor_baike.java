@@ -154,6 +154,7 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 			strNode = (JsonNode) handler.getData(msg.what);
 			// Status 0 is treated as success; any other value keeps the old adapter.
 			if (strNode.path("status").asInt() == 0) {
+				pageNum = 1;
 				adapter = new BaikeAdapter(this.getActivity(),
 						strNode.path("data"));
 				list_baike.setAdapter(adapter);

@@ -243,7 +243,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		}
 		if(msg.what==2){
 			strPing=(JsonNode) handler.getData(msg.what);
-			if(strPing.path("satus").asInt()!=0){
+			if(strPing.path("status").asInt()!=0){
 				Toast("数据异常！");
 				return;
 			}else{

@@ -1,0 +1,62 @@
+package net.garneto.activity;
+
+import static com.weldanix.fragment.Fragment1Test.footer;
+import static com.weldanix.fragment.Fragment1Test.scrollToEnd;
+import static com.weldanix.fragment.Fragment1Test.tapRow;
+import static com.weldanix.fragment.Fragment1Test.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import support.AppTest;
+
+/** Search, opened as the home tab and the list screens open it. */
+public class InforSearchTest extends AppTest {
+
+	static Infor_search open(String id, String category) {
+		Intent intent = new Intent().putExtra("seartch_id", id).putExtra("infor_title", "搜索")
+				.putExtra("seartch_category", category);
+		return Robolectric.buildActivity(Infor_search.class, intent).setup().get();
+	}
+
+	static ListView search(Infor_search a, String text) {
+		((EditText) a.findViewById(R.id.edit_search)).setText(text);
+		a.getTitleBar().findViewById(R.id.menu_image).performClick();
+		settle();
+		return a.findViewById(R.id.list_search);
+	}
+
+	@Test
+	public void emptyTextIsRefusedAndArticlesAreFoundAndPaged() {
+		Infor_search a = open("", "ZIXUN");
+		search(a, "");
+		assertEquals("请不要输入空信息!", ShadowToast.getTextOfLatestToast());
+
+		// 25 news hold 养生: 20, then 5 on page 2, shown as article rows
+		ListView list = search(a, "养生");
+		assertEquals(20 + 1, list.getCount());
+		assertEquals("春季养生 第1期", text(list, 0, R.id.infor_title));
+		scrollToEnd(list);
+		assertEquals(25 + 1, list.getCount());
+		assertEquals("数据已全部加载。", footer(list));
+		Intent article = tapRow(a, list, 24);
+		assertEquals(Infor_infor.class.getName(), article.getComponent().getClassName());
+		assertEquals("175", article.getStringExtra("infomations"));
+	}
+
+	@Test
+	public void encyclopaediaSearchKeepsItsCategoryOnPage2() {
+		// 百科 is in 22 articles of category 13 and 2 of category 14; page 2 keeps page 1's category
+		ListView list = search(open("13", "BAIKE"), "百科");
+		assertEquals(20 + 1, list.getCount());
+		assertEquals("症状、病因与预防（1）", text(list, 0, R.id.infor_content));
+		scrollToEnd(list);
+		assertEquals(22 + 1, list.getCount());
+	}
+}
