@@ -108,6 +108,8 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 			strNode = (JsonNode) handler.getData(msg.what);
 			// A null reply or a non-zero status leaves the previous list as it was.
 			if(strNode!=null&&strNode.path("status").asInt()==0){
+				// a new search starts its paging again
+				pageNum=1;
 				// BAIKE uses BaikeAdapter. onItemClick and paging use the same test to pick the
 				// adapter.
 				if(seartch_category.equals("BAIKE")){

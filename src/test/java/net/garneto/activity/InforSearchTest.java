@@ -51,11 +51,16 @@ public class InforSearchTest extends AppTest {
 	}
 
 	@Test
-	public void encyclopaediaSearchKeepsItsCategoryOnPage2() {
+	public void encyclopaediaSearchKeepsItsFilterOnPage2AndANewSearchPagesAgain() {
 		// 百科 is in 22 articles of category 13 and 2 of category 14; page 2 keeps page 1's category
-		ListView list = search(open("13", "BAIKE"), "百科");
+		Infor_search a = open("13", "BAIKE");
+		ListView list = search(a, "百科");
 		assertEquals(20 + 1, list.getCount());
 		assertEquals("症状、病因与预防（1）", text(list, 0, R.id.infor_content));
+		scrollToEnd(list);
+		assertEquals(22 + 1, list.getCount());
+		// a new search pages from its own page 2
+		search(a, "百科");
 		scrollToEnd(list);
 		assertEquals(22 + 1, list.getCount());
 	}
