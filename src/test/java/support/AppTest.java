@@ -15,11 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import android.view.ViewGroup;
+
+import net.garneto.activity.IndexActivity;
+import net.garneto.activity.R;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -134,6 +141,30 @@ public abstract class AppTest {
 			UserConfig.LoginData.put("PROP", reply.path("data").path("proprieter"));
 		}
 		return reply;
+	}
+
+	/**
+	 * Opens the main screen as the app does (its tabs come after 1 s) and taps tab i: 0 news,
+	 * 1 self-tests, 2 personal centre, 3 goods.
+	 */
+	public static ActivityController<IndexActivity> mainScreen(int tab) {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		advance(1000);
+		((ViewGroup) c.get().findViewById(R.id.bottom_tools)).getChildAt(tab).performClick();
+		settle();
+		return c;
+	}
+
+	/** The fragment of tab i of the main screen. */
+	@SuppressWarnings("unchecked")
+	public static <T> T tab(IndexActivity index, int i) {
+		try {
+			java.lang.reflect.Field f = IndexActivity.class.getDeclaredField("fragment");
+			f.setAccessible(true);
+			return (T) ((Object[]) f.get(index))[i];
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A direct call to the stand-in (with the app's cookie store), for a test's own set-up. */

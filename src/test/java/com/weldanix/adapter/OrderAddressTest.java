@@ -14,7 +14,6 @@ import com.bridanor.android.Activity;
 import com.bridanor.android.ListViewActivity;
 import com.bridanor.utils.CityData;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.weldanix.fragment.Fragment5;
 import com.weldanix.shopping.ShopTest;
 import com.weldanix.shopping.Shop_add_address;
 
@@ -38,7 +37,7 @@ public class OrderAddressTest extends ShopTest {
 	@Test
 	public void addressesAddEditDelete() {
 		loginNewUser();
-		Intent open = tapMeRow(host(new Fragment5()), R.id.me_address);
+		Intent open = tapMeRow(mainScreen(2).get(), R.id.me_address);
 		ListViewActivity list = Robolectric.buildActivity(ListViewActivity.class, open).setup().get();
 		settle();
 		ListView rows = list.getListView();

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.bridanor.android.Activity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.shopping.ShopTest;
 import com.weldanix.shopping.Shop_add_order;
 import com.weldanix.shopping.Shop_car;
 
+import net.garneto.activity.IndexActivity;
 import net.garneto.activity.LoginActivity;
 
 import org.junit.Test;
@@ -22,8 +22,8 @@ public class Fragment3Test extends ShopTest {
 	/** The shop tab's page hands the goods to the bridge, then the user adds, favours, buys, opens the cart. */
 	@Test
 	public void goodsPageTabAddsFavoursBuysAndOpensTheCart() {
-		Fragment3 page = new Fragment3();
-		Activity index = host(page);
+		IndexActivity index = mainScreen(3).get();
+		Fragment3 page = tab(index, 3);
 		// what the page's script does once Goods/info answers
 		page.onGoodsInfo(call(API + "Goods/info/id/1").toString());
 

@@ -22,7 +22,7 @@ public class Fragment4Test extends HealthScreens {
 	/** Logged out, a tile asks for the login; refused → toast, logged in → the tile's test opens. */
 	@Test
 	public void tileNeedsLogin() {
-		FragmentActivity a = host(new Fragment4());
+		FragmentActivity a = mainScreen(1).get();
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.grid_test);
 		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals("身高体重", ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.test_item_name)).getText());

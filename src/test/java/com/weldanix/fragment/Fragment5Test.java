@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridanor.android.Activity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.me.Me_edit;
 
+import net.garneto.activity.IndexActivity;
 import net.garneto.activity.LoginActivity;
 import net.garneto.activity.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import support.AppTest;
@@ -23,12 +22,9 @@ public class Fragment5Test extends AppTest {
 
 	@Test
 	public void theHeaderOffersLoginThenShowsTheUserAndTheQrRowOnlyForAProprietor() {
-		// hosted in a bare screen of the framework: IndexActivity's first tab needs the articles' layouts
-		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-		Activity host = c.get();
-		Fragment5 fg5 = new Fragment5();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fg5).commit();
-		settle();
+		ActivityController<IndexActivity> c = mainScreen(2);
+		IndexActivity host = c.get();
+		Fragment5 fg5 = tab(host, 2);
 		assertEquals(View.VISIBLE, fg5.findViewById(R.id.top_notlogin).getVisibility());
 		fg5.findViewById(R.id.btn_go_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.weldanix.fragment.Fragment5;
 import com.weldanix.test.HealthScreens;
 import com.weldanix.test.Test_blood;
 
@@ -23,7 +22,7 @@ public class Me_testTest extends HealthScreens {
 	/** The "测试结果" row: logged out it asks for the login (refused → closes); logged in, blood pressure. */
 	@Test
 	public void testResultsFromThePersonalCentre() throws Exception {
-		FragmentActivity centre = host(new Fragment5());
+		FragmentActivity centre = mainScreen(2).get();
 		centre.findViewById(R.id.me_test).performClick();
 		Intent row = shadowOf(centre).getNextStartedActivity();
 		Me_test me = open(row);

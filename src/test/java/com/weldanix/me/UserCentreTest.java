@@ -54,13 +54,11 @@ public class UserCentreTest extends AppTest {
 	static final String SHOP = "https://www.shop.example/index2.php?s=/interfaces/";
 
 	/**
-	 * Shows the personal centre (Fragment5, the main screen's third tab) in a plain host, taps the
-	 * row and starts the screen it opens.
+	 * Shows the personal centre (Fragment5, the main screen's third tab), taps the row and starts
+	 * the screen it opens.
 	 */
 	static <T extends Activity> T openFromCentre(int row, Class<T> screen) {
-		com.bridanor.android.Activity index = Robolectric.buildActivity(com.bridanor.android.Activity.class).setup().get();
-		index.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment5()).commit();
-		settle();
+		com.bridanor.android.Activity index = mainScreen(2).get();
 		View rowView = index.findViewById(row);
 		assertEquals(View.VISIBLE, rowView.getVisibility());
 		rowView.performClick();

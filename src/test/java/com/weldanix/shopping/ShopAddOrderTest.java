@@ -13,6 +13,7 @@ import com.bridanor.android.ListViewActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.fragment.Fragment3;
 
+import net.garneto.activity.IndexActivity;
 import net.garneto.activity.R;
 
 import org.junit.Test;
@@ -68,8 +69,8 @@ public class ShopAddOrderTest extends ShopTest {
 	@Test
 	public void buyNowAddsAnAddressAndOrdersOneItem() {
 		loginNewUser();
-		Fragment3 page = new Fragment3();
-		com.bridanor.android.Activity shop = host(page);
+		IndexActivity shop = mainScreen(3).get();
+		Fragment3 page = tab(shop, 3);
 		page.onGoodsInfo(call(API + "Goods/info/id/3").toString());
 		page.gobuy("3", "1");
 		Shop_add_order confirm = Robolectric.buildActivity(Shop_add_order.class, shadowOf(shop).getNextStartedActivity())

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.bridanor.android.Activity;
-import com.weldanix.fragment.Fragment5;
 
 import net.garneto.activity.LoginActivity;
 import net.garneto.activity.R;
@@ -26,7 +25,7 @@ public class ShopCarTest extends ShopTest {
 	/** Personal centre → cart, through login: lines, count, delete, total, settle; empty cart view. */
 	@Test
 	public void cartFromPersonalCentreChangesDeletesAndSettles() {
-		Activity me = host(new Fragment5());
+		Activity me = mainScreen(2).get();
 		Intent open = tapMeRow(me, R.id.me_gwc);
 		Shop_car car = Robolectric.buildActivity(Shop_car.class, open).setup().get();
 		Intent login = shadowOf(car).getNextStartedActivity();
@@ -71,7 +70,7 @@ public class ShopCarTest extends ShopTest {
 			settle();
 			assertTrue(a.isFinishing());
 		}
-		Activity me = host(new Fragment5());
+		Activity me = mainScreen(2).get();
 		Intent login = tapMeRow(me, R.id.me_address);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		shadowOf(me).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);

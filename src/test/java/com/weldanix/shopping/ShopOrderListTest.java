@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.weldanix.fragment.Fragment5;
 
 import net.garneto.activity.R;
 
@@ -39,7 +38,7 @@ public class ShopOrderListTest extends ShopTest {
 		loginNewUser();
 		JsonNode first = buyNow("1", "1");
 		JsonNode second = buyNow("3", "1");
-		Intent open = tapMeRow(host(new Fragment5()), R.id.me_order);
+		Intent open = tapMeRow(mainScreen(2).get(), R.id.me_order);
 		Shop_order_list orders = Robolectric.buildActivity(Shop_order_list.class, open).setup().get();
 		settle();
 		assertEquals(2, rows(orders.list_dingdan1).getCount());

@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridanor.android.AbsFragment;
 import com.bridanor.android.Activity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.unionpay.UPPayAssistEx;
 
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
 import support.AppTest;
 
@@ -25,18 +23,6 @@ public abstract class ShopTest extends AppTest {
 	public void resetPayments() {
 		com.alipay.pay.Pay.setTestResult(null);
 		UPPayAssistEx.setTestResult(null);
-	}
-
-	/**
-	 * Shows a tab's fragment (Fragment3 the shop, Fragment5 the personal centre) as IndexActivity
-	 * does, in a screen of the app's framework. (IndexActivity opens on the news tab, whose layout
-	 * belongs to another area.)
-	 */
-	protected static Activity host(AbsFragment tab) {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-		settle();
-		return screen;
 	}
 
 	/** Taps a row of the personal centre and returns the screen it starts. */

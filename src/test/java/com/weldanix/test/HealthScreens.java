@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.weldanix.fragment.Fragment4;
 
 import net.garneto.activity.R;
 
@@ -20,15 +18,6 @@ import support.AppTest;
 /** Shared steps of the health self-test tests: the tabs' fragments, the test grid, opening a screen. */
 public abstract class HealthScreens extends AppTest {
 
-	/** Hosts a tab's fragment in a FragmentActivity, as IndexActivity adds it to its content frame. */
-	public static FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		settle();
-		return a;
-	}
-
 	/** Clicks item n of a grid or list as a tap on it does. */
 	public static void clickItem(AdapterView<?> v, int n) {
 		v.performItemClick(v.getAdapter().getView(n, null, v), n, n);
@@ -37,7 +26,7 @@ public abstract class HealthScreens extends AppTest {
 
 	/** Clicks tile n of the self-test grid (Fragment4, logged in) and returns the screen it starts. */
 	public static Intent tile(int n) {
-		FragmentActivity a = host(new Fragment4());
+		FragmentActivity a = mainScreen(1).get();
 		clickItem((AdapterView<?>) a.findViewById(R.id.grid_test), n);
 		return shadowOf(a).getNextStartedActivity();
 	}
