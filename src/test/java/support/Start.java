@@ -68,7 +68,7 @@ public class Start extends AppTest {
 	static Intent waitForStart(Activity from) {
 		final Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		System.out.println("-> " + started[0].getComponent().getShortClassName() + " " + System.currentTimeMillis() % 100000);
+		System.out.println("-> " + started[0].getComponent().getShortClassName());
 		return started[0];
 	}
 
