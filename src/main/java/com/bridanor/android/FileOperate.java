@@ -19,18 +19,25 @@ public class FileOperate {
 	}
 
 	/**
-	 * 读出整个流为 UTF-8 文本并关闭流
+	 * 读出整个流的字节并关闭流
 	 */
-	public static String getFileString(InputStream in) throws IOException {
+	public static byte[] getBytes(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) != -1;) {
 				out.write(buf, 0, n);
 			}
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * 读出整个流为 UTF-8 文本并关闭流
+	 */
+	public static String getFileString(InputStream in) throws IOException {
+		return new String(getBytes(in), "UTF-8");
 	}
 }

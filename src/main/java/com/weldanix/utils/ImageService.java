@@ -1,8 +1,8 @@
 package com.weldanix.utils;
 
-import java.io.ByteArrayOutputStream;
+import com.bridanor.android.FileOperate;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,16 +15,9 @@ public class ImageService {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		InputStream in = conn.getInputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+			return FileOperate.getBytes(conn.getInputStream());
 		} finally {
-			in.close();
 			conn.disconnect();
 		}
 	}
