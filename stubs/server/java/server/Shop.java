@@ -31,19 +31,19 @@ class Shop {
 		Server.route("Goods/favor", r -> favor(r, true));
 		Server.route("Goods/cancel_favor", r -> favor(r, false));
 		Server.route("Shopcart/add", Shop::cartAdd);
-		Server.route("Shopcart/lists", r -> user(r) == null ? Json.fail("请先登录") : Json.ok(cart(user(r))));
+		Server.route("Shopcart/lists", r -> r.user() == null ? Json.fail("请先登录") : Json.ok(cart(r.user())));
 		Server.route("Shopcart/del", Shop::cartDel);
 		Server.route("Shopcart/modify_nums", Shop::cartNums);
 		Server.route("Shopcart/clear", r -> {
-			if (user(r) == null) {
+			if (r.user() == null) {
 				return Json.fail("请先登录");
 			}
-			Store.of(user(r), "cart").removeAll();
+			Store.of(r.user(), "cart").removeAll();
 			return Json.ok(Store.M.createArrayNode());
 		});
 		// the address screens take any other answer than a list as fatal: no user has no addresses
 		Server.route("OrderAddress/lists",
-				r -> Json.ok(user(r) == null ? Store.M.createArrayNode() : Store.of(user(r), "addresses")));
+				r -> Json.ok(r.user() == null ? Store.M.createArrayNode() : Store.of(r.user(), "addresses")));
 		Server.route("OrderAddress/add", r -> saveAddress(r, false));
 		Server.route("OrderAddress/save", r -> saveAddress(r, true));
 		Server.route("OrderAddress/del", Shop::delAddress);
@@ -55,10 +55,6 @@ class Shop {
 		Server.route("Order/modify", Shop::modifyOrder);
 		Server.route("Order/confirm", Shop::confirmOrder);
 		Server.route("/unionpay.php/AppConsume/pay", Shop::tn);
-	}
-
-	static ObjectNode user(Req r) {
-		return r.user();
 	}
 
 	static ObjectNode goods(String id) {
@@ -77,7 +73,7 @@ class Shop {
 			return Json.fail("商品不存在");
 		}
 		ObjectNode data = g.deepCopy();
-		data.put("favor", user(r) != null && has(Store.of(user(r), "goods_favor"), g.path("id").asText()) >= 0 ? 1 : 0);
+		data.put("favor", r.user() != null && has(Store.of(r.user(), "goods_favor"), g.path("id").asText()) >= 0 ? 1 : 0);
 		return Json.ok(data);
 	}
 
@@ -93,14 +89,14 @@ class Shop {
 	}
 
 	static ObjectNode favor(Req r, boolean on) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
 		ObjectNode g = goods(r.p("id"));
 		if (g == null) {
 			return Json.fail("商品不存在");
 		}
-		ArrayNode favs = Store.of(user(r), "goods_favor");
+		ArrayNode favs = Store.of(r.user(), "goods_favor");
 		int i = has(favs, r.p("id"));
 		if (on && i < 0) {
 			favs.add(r.p("id"));
@@ -120,7 +116,7 @@ class Shop {
 
 	/** Shopcart/add: goodid, num; adds num to the user's row for that goods, within its stock. */
 	static ObjectNode cartAdd(Req r) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
 		ObjectNode g = goods(r.p("goodid"));
@@ -128,7 +124,7 @@ class Shop {
 		if (g == null || n < 1) {
 			return Json.fail("参数错误");
 		}
-		ArrayNode cart = Store.of(user(r), "cart");
+		ArrayNode cart = Store.of(r.user(), "cart");
 		ObjectNode row = null;
 		for (JsonNode c : cart) {
 			if (c.path("goods_id").asText().equals(g.path("id").asText())) {
@@ -167,11 +163,11 @@ class Shop {
 
 	/** Shopcart/del: id, one cart row or a comma-separated list. */
 	static ObjectNode cartDel(Req r) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
 		List<String> ids = Arrays.asList(r.p("id").split(","));
-		Iterator<JsonNode> it = Store.of(user(r), "cart").iterator();
+		Iterator<JsonNode> it = Store.of(r.user(), "cart").iterator();
 		int removed = 0;
 		while (it.hasNext()) {
 			if (ids.contains(it.next().path("id").asText())) {
@@ -179,15 +175,15 @@ class Shop {
 				removed++;
 			}
 		}
-		return removed == 0 ? Json.fail("没有这件商品") : Json.ok("删除成功", cart(user(r)));
+		return removed == 0 ? Json.fail("没有这件商品") : Json.ok("删除成功", cart(r.user()));
 	}
 
 	/** Shopcart/modify_nums: id, num (1 up to the stock). */
 	static ObjectNode cartNums(Req r) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
-		ArrayNode cart = Store.of(user(r), "cart");
+		ArrayNode cart = Store.of(r.user(), "cart");
 		int i = has(cart, r.p("id"));
 		int n = num(r.p("num"));
 		if (i < 0 || n < 1) {
@@ -197,18 +193,18 @@ class Shop {
 			return Json.fail("库存不足");
 		}
 		((ObjectNode) cart.get(i)).put("num", n);
-		return Json.ok("修改成功", cart(user(r)));
+		return Json.ok("修改成功", cart(r.user()));
 	}
 
 	/** OrderAddress/add (realname, phone, address) and /save (id too); new addresses come first. */
 	static ObjectNode saveAddress(Req r, boolean save) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
 		if (r.p("realname").trim().isEmpty() || r.p("phone").trim().isEmpty() || r.p("address").trim().isEmpty()) {
 			return Json.fail("收货人、电话和地址都不能为空");
 		}
-		ArrayNode list = Store.of(user(r), "addresses");
+		ArrayNode list = Store.of(r.user(), "addresses");
 		ObjectNode a;
 		if (save) {
 			int i = has(list, r.p("id"));
@@ -227,10 +223,10 @@ class Shop {
 	}
 
 	static ObjectNode delAddress(Req r) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
-		ArrayNode list = Store.of(user(r), "addresses");
+		ArrayNode list = Store.of(r.user(), "addresses");
 		int i = has(list, r.p("id"));
 		if (i < 0) {
 			return Json.fail("地址不存在");
@@ -248,7 +244,7 @@ class Shop {
 	 * realname, address, phone. Shipping is 20.00 when the goods come to less than 100.
 	 */
 	static ObjectNode addOrder(Req r, boolean one) {
-		ObjectNode user = user(r);
+		ObjectNode user = r.user();
 		if (user == null) {
 			return Json.fail("请先登录");
 		}
@@ -314,10 +310,10 @@ class Shop {
 
 	/** The current user's order whose id is id, as its numeric id or its "EA" number. */
 	static ObjectNode order(Req r, String id) {
-		if (user(r) == null || id.isEmpty()) {
+		if (r.user() == null || id.isEmpty()) {
 			return null;
 		}
-		for (JsonNode o : Store.of(user(r), "orders")) {
+		for (JsonNode o : Store.of(r.user(), "orders")) {
 			if (o.path("id").asText().equals(id) || o.path("orderid").asText().equals(id)) {
 				return (ObjectNode) o;
 			}
@@ -332,11 +328,11 @@ class Shop {
 
 	/** Order/lists: form type = the state (1 unpaid, 2 paid, 3 shipped, 4 received). */
 	static ObjectNode orderList(Req r) {
-		if (user(r) == null) {
+		if (r.user() == null) {
 			return Json.fail("请先登录");
 		}
 		List<JsonNode> rows = new ArrayList<>();
-		for (JsonNode o : Store.of(user(r), "orders")) {
+		for (JsonNode o : Store.of(r.user(), "orders")) {
 			if (o.path("status").asText().equals(r.p("type"))) {
 				rows.add(o);
 			}
@@ -354,7 +350,7 @@ class Shop {
 		if (s != 1 && s != 4) {
 			return Json.fail("该订单不能删除");
 		}
-		ArrayNode orders = Store.of(user(r), "orders");
+		ArrayNode orders = Store.of(r.user(), "orders");
 		orders.remove(has(orders, o.path("id").asText()));
 		return Json.ok("删除成功", Json.object());
 	}
