@@ -224,7 +224,7 @@ public class NetWorkHandler extends Handler implements OnNetWorkCallListener {
         // A non-null error alone picks the error path, whatever the result string holds.
         if (result.error != null) {
             msg.getData().putString("ErrMsg", result.error.getMessage());
-            msg.getData().putInt("ErrCode", result.errorCode);
+            msg.getData().putInt("errorCode", result.errorCode);
             msg.getData().putInt("StateCode", result.stateCode);
             msg.getData().putInt("State", NetWorkHandler.STATE_ERROR);
         } else {
