@@ -67,7 +67,7 @@ public class SocketHttp {
         }
         // Drops the trailing '&': {a=1, b="x y"} gives "a=1&b=x+y&", then "a=1&b=x+y"; pair order
         // follows the map's iteration order.
-        inputPost += num.substring(0, num.length() - 1);
+        inputPost = num.substring(0, num.length() - 1);
         return Request(urlStr);
     }
 
@@ -86,7 +86,7 @@ public class SocketHttp {
                 return false;
             }
         }
-        inputPost += num.substring(0, num.length() - 1);
+        inputPost = num.substring(0, num.length() - 1);
         inputReferer = referer;
         return Request(urlStr);
     }
