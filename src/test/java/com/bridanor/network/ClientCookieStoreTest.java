@@ -1,0 +1,27 @@
+package com.bridanor.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import support.AppTest;
+
+public class ClientCookieStoreTest extends AppTest {
+
+	/**
+	 * A store given to Client for a host takes the SID the stand-in sets and sends it back: the stand-in
+	 * sets a new SID only on a request without one, and the store keeps every cookie added to it.
+	 */
+	@Test
+	public void storeForAHostTakesItsCookieAndSendsItBack() {
+		ClientCookieStore store = new ClientCookieStore();
+		Client.getAllCookies().put("www.portal.example", store);
+		String url = "http://www.portal.example/index2.php?s=/interfaces/TextDeal/get_register_deal/";
+		Client.getJson(url, Client.TYPE.GET, null);
+		Client.getJson(url, Client.TYPE.GET, null);
+		assertSame(store, Client.getCookies("www.portal.example"));
+		assertEquals(1, store.getCookies().size());
+		assertEquals("SID", store.getCookies().get(0).getName());
+	}
+}
