@@ -71,8 +71,8 @@ public class WebPageActivity extends Activity {
 				e.printStackTrace();
 				loadClassFail(e);
 			}
-		}
-		loadClassFail(new Exception("没有指定操作名称"));
+		}else
+			loadClassFail(new Exception("没有指定操作名称"));
 	}
 	protected void loadClassFail(Exception e){
 		new AlertDialog.Builder(this).setTitle("温馨提示")

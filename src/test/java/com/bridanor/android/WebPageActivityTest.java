@@ -2,6 +2,7 @@ package com.bridanor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import org.beetl.core.Template;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import support.AppTest;
@@ -84,5 +87,13 @@ public class WebPageActivityTest extends AppTest {
 		assertTrue(page.isFinishing());
 		assertEquals(WebPageActivity.RESULT_OK, shadowOf(page).getResultCode());
 		assertEquals("picked", shadowOf(page).getResultIntent().getStringExtra("RESULT"));
+	}
+
+	@Test
+	public void anActionClassThatCannotBeLoadedIsReportedOnce() {
+		WebPageActivity page = open("com.example.NoSuchAction", "URL", "http://www.app-host.example/page.html");
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals("系统无法加载相应的操作,已停止运行!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(page.getWebview()).getLastLoadedUrl());
 	}
 }
