@@ -152,10 +152,10 @@ public class WebAction extends Action implements ErrorHandler{
 					try {
 						showParseHtml(FileOperate.getFileString(getActivity().getAssets()
 								.open(mUrl)));
-						getActivity().getProgressDialog().dismiss();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					getActivity().getProgressDialog().dismiss();
 				}
 			}.start();
 		}

@@ -81,6 +81,12 @@ public class WebPageActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aMissingAssetStillClosesTheLoadingDialog() {
+		WebPageActivity page = open(null, "HTML", "no_such_page.html");
+		waitUntil(() -> !page.getProgressDialog().isShowing());
+	}
+
+	@Test
 	public void backReturnsTheResult() {
 		WebPageActivity page = open(Page.class.getName(), "URL", "http://www.app-host.example/page.html");
 		page.getBackButton().performClick();
