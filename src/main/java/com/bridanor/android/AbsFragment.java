@@ -86,7 +86,7 @@ public class AbsFragment extends Fragment implements
 		setDisplayMetrics(new DisplayMetrics());
 
 		getActivity().getWindowManager().getDefaultDisplay()
-				.getMetrics(mDisplayMetrics);
+				.getMetrics(displayMetrics);
 
 		// setClient reads getActivity(), so the client can only be set once the fragment is
 		// attached.
@@ -208,7 +208,7 @@ public class AbsFragment extends Fragment implements
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public boolean onBackClick(View v) {
-		getActivity().getFragmentManager().popBackStack();
+		getFragmentManager().popBackStack();
 		return true;
 	}
 
@@ -328,11 +328,12 @@ public class AbsFragment extends Fragment implements
 		// request code used for login-checked activity starts
 		case 10000:
 			// Result code 1 means success; every other code, including a cancel, is treated as a
-			// failure.
+			// failure. The caller's id comes back in the login screen's intent.
+			int id = intent == null ? request : intent.getIntExtra("resquestId", request);
 			if (result == 1) {
-				onLoginSuccess(request, intent);
+				onLoginSuccess(id, intent);
 			} else {
-				onLoginFail(request, intent);
+				onLoginFail(id, intent);
 			}
 			break;
 
@@ -560,9 +561,9 @@ public class AbsFragment extends Fragment implements
 	public void loginJump(int resquestId) {
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		// The caller's request id travels as an extra, while the login screen itself is started
-		// with 10001, which onActivityResult passes to super.
+		// with 10000, which onActivityResult routes to onLoginSuccess or onLoginFail.
 		intent.putExtra("resquestId", resquestId);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, 10000);
 	}
 
 	@Override
