@@ -631,8 +631,8 @@ public class Activity extends FragmentActivity implements OnTitleBarClickListene
             return false;
         } else {
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            // 当前连接不是WIFI时返回true，无连接时返回false
-            return ni != null && !ni.getTypeName().equals("WIFI");
+            // 当前连接是WIFI时返回true，无连接时返回false
+            return ni != null && ni.getTypeName().equals("WIFI");
         }
     }
 
