@@ -39,6 +39,7 @@ public abstract class Download extends Client implements Runnable {
      * cleared on success, so a later run requests again.
      */
     public HttpResponse mHttpResponse;
+    protected InputStream mInputStream;
 
     public Download() {
         super();
@@ -71,6 +72,7 @@ public abstract class Download extends Client implements Runnable {
         } else {
             mThread = new Thread(this, this.getClass().getName() + "_"
                     + new Date().getTime());
+            mThread.start();
         }
     }
     
@@ -102,7 +104,7 @@ public abstract class Download extends Client implements Runnable {
     }
 
     /**
-     * Runs only from START or PAUSE. mFileLength must already hold the total size, because
+     * Runs only from START or PAUSE. mFileLength holds the response's Content-Length, because
      * progress and completion are measured against it.
      */
     public void download() {
@@ -112,8 +114,9 @@ public abstract class Download extends Client implements Runnable {
         }
         InputStream is = getInputStream();
         if (is == null) {
-            mState = FINISH_SUCCESS;
+            mState = FINISH_ERROR;
             System.err.println("输入流不存在");
+            downFinishFail();
             return;
         }
         mState = EXECUTE;
@@ -145,6 +148,11 @@ public abstract class Download extends Client implements Runnable {
                     break;
                 }
             }
+            // The stream ended before mFileLength bytes came.
+            if (mState == EXECUTE) {
+                mState = FINISH_ERROR;
+                downFinishFail();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             mState = FINISH_ERROR;
@@ -158,10 +166,15 @@ public abstract class Download extends Client implements Runnable {
                 // Timeouts of 0 are set as given, which means no connect or read limit.
                 ClientResult result = getResponse(mUrl, TYPE.GET, null, 0, 0);
                 mHttpResponse = (HttpResponse) result.obj;
+                if (mHttpResponse == null) {
+                    return null;
+                }
+                mFileLength = mHttpResponse.getEntity().getContentLength();
+                mInputStream = mHttpResponse.getEntity().getContent();
             }
-            // Once set, mHttpResponse is reused here, so a paused download resumes from the same
-            // stream.
-            return mHttpResponse.getEntity().getContent();
+            // Once set, the stream is reused here, so a paused download resumes from it (the
+            // entity hands out its content only once).
+            return mInputStream;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
