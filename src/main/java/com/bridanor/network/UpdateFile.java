@@ -348,7 +348,6 @@ public abstract class UpdateFile {
                     updateView(new BigDecimal((double) now / (double) l * 100.0).setScale(2, BigDecimal.ROUND_DOWN).floatValue(), i);
                 }
                 mDs.writeBytes(end);
-                mDs.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 updateSuccessView(i);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -371,7 +370,7 @@ public abstract class UpdateFile {
      */
     protected boolean addString() {
         StringBuffer sb = new StringBuffer();
-        // An empty parameter list writes nothing here.
+        // An empty parameter list writes only the closing delimiter, which ends the whole body.
         for (int i = 0; i < mParams.size(); i++) {
             sb.append(twoHyphens + boundary + end);
             sb.append("Content-Disposition: form-data; name=\"" + mParams.get(i).getName() + "\"" + end);
@@ -379,6 +378,7 @@ public abstract class UpdateFile {
             sb.append(mParams.get(i).getValue());
             sb.append(end);
         }
+        sb.append(twoHyphens + boundary + twoHyphens + end);
         try {
             mDs.writeBytes(sb.toString());
         } catch (IOException e) {
