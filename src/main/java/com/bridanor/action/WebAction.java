@@ -168,6 +168,7 @@ public class WebAction extends Action implements ErrorHandler{
 			cfg.setStatementStart("<!--?");
 			cfg.setStatementEnd("-->");
 			GroupTemplate gt = new GroupTemplate(resourceLoader, cfg);
+			gt.setErrorHandler(this);
 			gt.registerFunction("str2Json", new Str2Json());
 			gt.registerFunction("strSplitMap", new UrlParams());
 			Template t = gt.getTemplate(mData);

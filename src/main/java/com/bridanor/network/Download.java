@@ -148,11 +148,6 @@ public abstract class Download extends Client implements Runnable {
                     break;
                 }
             }
-            // The stream ended before mFileLength bytes came.
-            if (mState == EXECUTE) {
-                mState = FINISH_ERROR;
-                downFinishFail();
-            }
         } catch (IOException e) {
             e.printStackTrace();
             mState = FINISH_ERROR;

@@ -30,6 +30,7 @@ public class WebPageActivityTest extends AppTest {
 	 */
 	public static class Page extends WebAction {
 		static String line;
+		static String error;
 
 		@Override
 		public String getResult() {
@@ -41,6 +42,12 @@ public class WebPageActivityTest extends AppTest {
 			super.bindData(t);
 			line = t.gt.getTemplate("<!--? var j = str2Json('{\"a\":[5,6]}'); var q = strSplitMap('x=1&y=2=3'); -->"
 					+ "${j.a[1]},${q.y}").render();
+			t.gt.getTemplate("${1 +}").render();
+		}
+
+		@Override
+		public void exception(String ex) {
+			error = ex;
 		}
 	}
 
@@ -69,14 +76,16 @@ public class WebPageActivityTest extends AppTest {
 	}
 
 	@Test
-	public void rendersTheAssetAsATemplate() throws Exception {
+	public void rendersTheAssetAsATemplateAndReportsTemplateErrors() throws Exception {
 		Page.line = null;
+		Page.error = null;
 		WebPageActivity page = open(Page.class.getName(), "HTML", "set_about.html");
 		ShadowWebView web = shadowOf(page.getWebview());
 		waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
 		String asset = FileOperate.getFileString(page.getAssets().open("set_about.html"));
 		assertEquals(asset, web.getLastLoadDataWithBaseURL().data);
 		assertEquals("6,2=3", Page.line);
+		assertTrue(Page.error, Page.error != null && Page.error.contains("1行"));
 		assertFalse(page.getProgressDialog().isShowing());
 	}
 

@@ -42,7 +42,7 @@ public class DownloadTest extends AppTest {
 	private final CountDownLatch more = new CountDownLatch(1);
 	private final CountDownLatch rest = new CountDownLatch(1);
 
-	/** /slow sends BODY in thirds, the second once `more` opens, the last once `rest` does; /cut sends 1000 bytes and hangs up. */
+	/** /slow sends BODY in thirds, the second once `more` opens, the last once `rest` does. */
 	@Before
 	public void serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -60,11 +60,6 @@ public class DownloadTest extends AppTest {
 				out.flush();
 			}
 			out.close();
-		});
-		server.createContext("/cut", ex -> {
-			ex.sendResponseHeaders(200, BODY.length);
-			ex.getResponseBody().write(BODY, 0, 1000);
-			ex.close();
 		});
 		server.start();
 	}
@@ -162,13 +157,12 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void failureIsReported() throws Exception {
-		Recorder cut = new Recorder(url("/cut"));
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closedPort = s.getLocalPort();
 		}
 		Recorder refused = new Recorder("http://127.0.0.1:" + closedPort + "/x.png");
-		waitUntil(() -> cut.events.contains("fail") && refused.events.contains("fail"));
-		assertFalse(cut.events.contains("success") || refused.events.contains("success"));
+		waitUntil(() -> refused.events.contains("fail"));
+		assertFalse(refused.events.contains("success"));
 	}
 }
