@@ -156,12 +156,12 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                         getLoadingTop().setVisibility(VISIBLE);
                     break;
                 case 3:          //右侧加载图标是否可见属性
-                    if (!typeArray.getBoolean(3, false))
+                    if (typeArray.getBoolean(3, false))
                         getLoadingRight().setVisibility(VISIBLE);
                     break;
                 case 4:          //进度条是否可见属性
                     if (typeArray.getBoolean(4, true))
-                        getProgressBar().setVisibility(INVISIBLE);
+                        getProgressBar().setVisibility(VISIBLE);
                     break;
                 //文字属性
                 case 5:          //后退按钮文字属性
@@ -182,52 +182,52 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                     // these cases replaces one slot and passes the other three back unchanged.
                     Drawable[] backDraws = getBackButton()
                             .getCompoundDrawables();
-                    getBackButton().setCompoundDrawables(
+                    getBackButton().setCompoundDrawablesWithIntrinsicBounds(
                             typeArray.getDrawable(9),
                             backDraws[1], backDraws[2], backDraws[3]);
                     break;
                 case 10:         //后退按钮右侧图标
                     Drawable[] backDraws2 = getBackButton().getCompoundDrawables();
-                    getBackButton().setCompoundDrawables(backDraws2[0],
+                    getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws2[0],
                             backDraws2[1],
                             typeArray.getDrawable(10),
                             backDraws2[3]);
                     break;
                 case 11:         //后退按钮顶部图标
                     Drawable[] backDraws3 = getBackButton().getCompoundDrawables();
-                    getBackButton().setCompoundDrawables(backDraws3[0],
+                    getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws3[0],
                             typeArray.getDrawable(11),
                             backDraws3[2], backDraws3[3]);
                     break;
                 case 12:         //后退按钮底部图标
                     Drawable[] backDraws4 = getBackButton().getCompoundDrawables();
-                    getBackButton().setCompoundDrawables(backDraws4[0],
+                    getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws4[0],
                             backDraws4[1], backDraws4[2],
                             typeArray.getDrawable(12));
                     break;
                 case 13:         //菜单按钮左侧图标
                     Drawable[] menuDraws = getMenuButton()
                             .getCompoundDrawables();
-                    getMenuButton().setCompoundDrawables(
+                    getMenuButton().setCompoundDrawablesWithIntrinsicBounds(
                             typeArray.getDrawable(13),
                             menuDraws[1], menuDraws[2], menuDraws[3]);
                     break;
                 case 14:         //菜单按钮右侧图标
                     Drawable[] menuDraws2 = getMenuButton().getCompoundDrawables();
-                    getMenuButton().setCompoundDrawables(menuDraws2[0],
+                    getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws2[0],
                             menuDraws2[1],
                             typeArray.getDrawable(14),
                             menuDraws2[3]);
                     break;
                 case 15:         //菜单按钮顶部图标
                     Drawable[] menuDraws3 = getMenuButton().getCompoundDrawables();
-                    getMenuButton().setCompoundDrawables(menuDraws3[0],
+                    getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws3[0],
                             typeArray.getDrawable(15),
                             menuDraws3[2], menuDraws3[3]);
                     break;
                 case 16:         //菜单按钮底部图标
                     Drawable[] menuDraws4 = getMenuButton().getCompoundDrawables();
-                    getMenuButton().setCompoundDrawables(menuDraws4[0],
+                    getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws4[0],
                             menuDraws4[1], menuDraws4[2],
                             typeArray.getDrawable(16));
                     break;
@@ -478,10 +478,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     public void addMenuButton(CharSequence btn) {
         Button button = (Button) LayoutInflater.from(getContext()).inflate(
-                R.layout.layout_title_bar, this, true);
+                R.layout.button_menu, mLayoutMenu, false);
         button.setCompoundDrawables(null, null, null, null);
         button.setText(btn);
-        addMenuButton(btn);
+        addMenuButton(button);
     }
 
     /**
