@@ -75,6 +75,8 @@ public class ElasticListView extends ListView {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     startY = event.getY();
+                    moveY = startY;
+                    isPullToRefresh = false;
                     result = super.onTouchEvent(event);
                     break;
                 case MotionEvent.ACTION_CANCEL:

@@ -73,6 +73,8 @@ public class ElasticListView2 extends ListView {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     startY = event.getY();
+                    moveY = startY;
+                    isPullToRefresh = false;
                     result = super.onTouchEvent(event);
                     break;
                 case MotionEvent.ACTION_CANCEL:

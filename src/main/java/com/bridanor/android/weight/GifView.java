@@ -90,14 +90,11 @@ public class GifView extends ImageView
             int relTime = dur > 0 ? (int) ((now - movieStart) % dur) : 0;
             // 设置要显示的哪一帧
             mMovie.setTime(relTime);
-            int b[] = new int[2];
-            this.getLocationOnScreen(b);
-            mMovie.draw(canvas, b[0], b[1]);
+            mMovie.draw(canvas, 0, 0);
             // Requesting the next frame at once keeps the animation running, at the cost of a
             // redraw per frame.
             this.invalidate();
         }
-        super.onDraw(canvas);
     }
 
     /**

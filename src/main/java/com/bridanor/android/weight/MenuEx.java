@@ -27,8 +27,7 @@ public class MenuEx extends PopupWindow implements AdapterView.OnItemClickListen
         // Res must have a LinearLayout root with a ListView as a direct child. Only the first such
         // child is used.
         super(LayoutInflater.from(context).inflate(Res, null), width, hieght);
-        LinearLayout liner = (LinearLayout)LayoutInflater.from(context)
-                .inflate(Res, null);
+        LinearLayout liner = (LinearLayout)getContentView();
         for(int i = 0,len=liner.getChildCount(); i < len; i++){
             if(liner.getChildAt(i) instanceof ListView ){
                 listview = (ListView)liner.getChildAt(i);
