@@ -163,7 +163,8 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 			} else {
 				boolean isUnUpdate = (picPath[0] == null
 						&& nickname.getText().toString().trim().equals(loginInfo.path("nickname").asText())
-						&& sign.getText().toString().trim().equals(loginInfo.path("sign").asText()));
+						&& sign.getText().toString().trim().equals(loginInfo.path("sign").asText())
+						&& btn_sex1.isChecked() == (loginInfo.path("sex").asInt() == 0));
 				if (isUnUpdate) {
 					Toast.makeText(this, "没有更改就不要提交了吧 亲！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -200,6 +201,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 			((ObjectNode) loginInfo).put("sign", strNode.path("data").path("sign").asText());
 			((ObjectNode) loginInfo).put("nickname", strNode.path("data").path("nickname").asText());
 			((ObjectNode) loginInfo).put("header", strNode.path("data").path("header").asText());
+			((ObjectNode) loginInfo).put("sex", strNode.path("data").path("sex").asInt());
 			this.finish();
 		}
 	}

@@ -88,10 +88,14 @@ public class Me_editTest extends AppTest {
 		assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		assertEquals("小明", ((JsonNode) UserConfig.get("UserInfo")).path("nickname").asText());
+		Me_edit same = Robolectric.buildActivity(Me_edit.class).setup().get();
+		assertTrue("the session keeps the chosen sex", ((RadioButton) same.findViewById(R.id.sex_2)).isChecked());
+		save(same, "小红", "早睡早起");
+		assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
 
 		login(name, "123456");
 		Me_edit again = Robolectric.buildActivity(Me_edit.class).setup().get();
-		assertEquals("小明", ((EditText) again.findViewById(R.id.nickname)).getText().toString());
+		assertEquals("小红", ((EditText) again.findViewById(R.id.nickname)).getText().toString());
 		assertEquals("早睡早起", ((EditText) again.findViewById(R.id.qianming)).getText().toString());
 		assertTrue(((RadioButton) again.findViewById(R.id.sex_2)).isChecked());
 	}
@@ -138,5 +142,11 @@ public class Me_editTest extends AppTest {
 		Me_edit b = Robolectric.buildActivity(Me_edit.class).setup().get();
 		b.findViewById(R.id.btn_save).performClick();
 		assertEquals("没有更改就不要提交了吧 亲！", ShadowToast.getTextOfLatestToast());
+		((RadioButton) b.findViewById(R.id.sex_2)).setChecked(true);
+		b.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertEquals("a change of sex alone is saved", "更改成功！", ShadowToast.getTextOfLatestToast());
+		login(name, "123456");
+		assertTrue(((RadioButton) Robolectric.buildActivity(Me_edit.class).setup().get().findViewById(R.id.sex_2)).isChecked());
 	}
 }
