@@ -126,6 +126,7 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 				if (strNode.path("data").size() == 0) {
 					ShowStateView = View.VISIBLE;
 				}
+				pageNum = 1;
 				adapter = new TeamAdapter(getActivity(), strNode.path("data"));
 				list_team.setAdapter(adapter);
 

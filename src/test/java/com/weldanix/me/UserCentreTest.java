@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -156,6 +157,12 @@ public class UserCentreTest extends AppTest {
 		advance(100);
 		pull(list);
 		assertEquals("the refresh shows page 1 again", 20, rows(list).getCount());
+
+		list.setSelection(list.getCount() - 1);
+		advance(100);
+		team.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals("after the refresh page 2 is asked again", 21, rows(list).getCount());
 	}
 
 	@Test
@@ -249,7 +256,10 @@ public class UserCentreTest extends AppTest {
 		Me_earning_personal personal = Robolectric.buildActivity(Me_earning_personal.class, tab(integral, "score")).setup().get();
 		settle();
 		assertEquals("返还总额：  ¥ 28.0", text(personal, R.id.all_earning));
-		assertEquals(2, ((ListView) personal.findViewById(R.id.list_earning)).getAdapter().getCount());
+		ListView returns = (ListView) personal.findViewById(R.id.list_earning);
+		assertEquals(2, returns.getAdapter().getCount());
+		ViewGroup amounts = (ViewGroup) returns.getAdapter().getView(0, null, returns).findViewById(R.id.earning3).getParent();
+		assertEquals("no label stands before a value the screen binds", 3, amounts.getChildCount());
 
 		Me_earning earning = Robolectric.buildActivity(Me_earning.class, tab(integral, "earnig")).setup().get();
 		earning.findViewById(R.id.earning_search).performClick();
