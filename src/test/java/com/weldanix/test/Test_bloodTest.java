@@ -40,6 +40,7 @@ public class Test_bloodTest extends HealthScreens {
 		assertEquals("请输入您的血压计设备码", ShadowToast.getTextOfLatestToast());
 		bind(a, "BP10001");
 		assertEquals("设置成功了 亲！", ShadowToast.getTextOfLatestToast());
+		assertEquals("更改血压计", text(a, R.id.Ie_change));
 		ListView list = (ListView) a.findViewById(R.id.list_chart);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("141", row(list, 2, R.id.item_chart2));
