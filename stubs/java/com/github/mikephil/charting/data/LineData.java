@@ -6,16 +6,10 @@ import java.util.List;
 
 public class LineData {
 
-	private final List<String> xVals;
 	private final List<LineDataSet> dataSets;
 
 	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
-		this.xVals = xVals;
 		this.dataSets = dataSets;
-	}
-
-	public List<String> getXVals() {
-		return xVals;
 	}
 
 	public List<LineDataSet> getDataSets() {
