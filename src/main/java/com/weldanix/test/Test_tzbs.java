@@ -148,14 +148,25 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 
 	/** Stores the answer checked on screen (1..5) as result[index]; false when none is checked. */
 	private boolean saveAnswer() {
-		RadioButton[] buttons = { rb_test_1, rb_test_2, rb_test_3, rb_test_4, rb_test_5 };
-		for (int i = 0; i < buttons.length; i++) {
-			if (buttons[i].isChecked()) {
-				result[index] = i + 1;
-				return true;
-			}
+		if (!rb_test_1.isChecked() && !rb_test_2.isChecked() && !rb_test_3.isChecked() && !rb_test_4.isChecked() && !rb_test_5.isChecked()) {
+			return false;
 		}
-		return false;
+		if (rb_test_1.isChecked()) {
+			result[index] = 1;
+		}
+		if (rb_test_2.isChecked()) {
+			result[index] = 2;
+		}
+		if (rb_test_3.isChecked()) {
+			result[index] = 3;
+		}
+		if (rb_test_4.isChecked()) {
+			result[index] = 4;
+		}
+		if (rb_test_5.isChecked()) {
+			result[index] = 5;
+		}
+		return true;
 	}
 
 	/**
