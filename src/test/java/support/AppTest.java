@@ -66,31 +66,37 @@ public abstract class AppTest {
 		return prefix + System.currentTimeMillis() % 1000000 + "_" + (++counter);
 	}
 
-	/** Runs the app's requests and the main looper until both are quiet. */
+	/** How long waitUntil waits, in wall time: long enough for a loaded machine. */
+	static final Duration WAIT = Duration.ofSeconds(30);
+
+	/**
+	 * Runs the app's requests and the main looper until both are quiet: three rounds in a row with
+	 * no worker busy and nothing due on the main looper, each round counted only after a short pause,
+	 * so that work just handed to a thread has time to show.
+	 */
 	public static void settle() {
 		int quiet = 0;
 		for (int i = 0; i < 600 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (busyWorkers()) {
-				quiet = 0;
-				sleep(20);
-			} else {
-				quiet++;
-			}
+			sleep(20);
+			quiet = busyWorkers() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 	}
 
-	/** Runs the main looper (advancing its clock) until the condition holds. */
+	/** Runs the main looper (advancing its clock) until the condition holds, for up to WAIT. */
 	public static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
+		long end = System.nanoTime() + WAIT.toNanos();
+		while (true) {
 			settle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
+			if (System.nanoTime() > end) {
+				throw new AssertionError("condition not reached in " + WAIT.getSeconds() + " s");
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			sleep(10);
 		}
-		throw new AssertionError("condition not reached");
 	}
 
 	/** Lets the main looper's clock run on (for postDelayed). */
