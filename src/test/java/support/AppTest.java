@@ -32,10 +32,11 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Base of the tests: the app runs under Robolectric against the backend stand-in (stubs/server),
- * which Maven starts before the tests. Each test starts logged out, with no cookies.
+ * which Maven starts before the tests. Each test starts logged out, with no cookies. WorkerPost
+ * keeps a worker thread's post to a view that is being attached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = WorkerPost.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 	private static int counter;
