@@ -2,6 +2,7 @@ package com.bridanor.action;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -112,8 +113,16 @@ public class WebAction extends Action implements ErrorHandler{
 		return true;
 	}
 
+	/**
+	 * Only the app's own pages (its assets and the opened page's host) load here, where the bridge
+	 * is; any other link opens in the browser.
+	 */
 	protected  boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		if (url.startsWith("file:///android_asset/") || Client.getHostName(url).equals(Client.getHostName(mUrl))) {
+			view.loadUrl(url);
+		} else {
+			getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 		return true;
 	}
 
@@ -184,14 +193,14 @@ public class WebAction extends Action implements ErrorHandler{
 			t.binding("__TIME__", cal.getTime());
 			t.binding("__DATETIME__", cal.get(Calendar.YEAR) + "-"
 					+ (cal.get(Calendar.MONTH) + 1) + "-"
-					+ cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR)
+					+ cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY)
 					+ ":" + cal.get(Calendar.MINUTE) + ":"
 					+ cal.get(Calendar.SECOND));
 			t.binding("__UDATETIME__", cal.getTime().getTime() / 1000);
 			t.binding("__MONTH__", cal.get(Calendar.MONTH) + 1);
 			t.binding("__WEEK__", cal.get(Calendar.DAY_OF_WEEK));
 			t.binding("__DAY__", cal.get(Calendar.DATE));
-			t.binding("__HOUR__", cal.get(Calendar.HOUR));
+			t.binding("__HOUR__", cal.get(Calendar.HOUR_OF_DAY));
 			t.binding("__MINUTE__", cal.get(Calendar.MINUTE));
 			t.binding("__SECOND__", cal.get(Calendar.SECOND));
 			this.bindData(t);
@@ -228,8 +237,14 @@ public class WebAction extends Action implements ErrorHandler{
  * 打开HTML
  */
 	@JavascriptInterface
-	public void open(String html){
-		getActivity().getWebview().loadUrl(html);
+	public void open(final String html){
+		// The bridge calls in on its own thread; the WebView is driven from the UI thread.
+		getActivity().getWebview().post(new Runnable() {
+			@Override
+			public void run() {
+				getActivity().getWebview().loadUrl(html);
+			}
+		});
 	}
 	/**
 	 * 提交另外一个HTML数据

@@ -35,7 +35,7 @@ public class File extends java.io.File {
 		boolean result = false;
 		// Parent directories are created first because the base createNewFile throws when they are
 		// missing.
-		File dir = new File(this.getParent());
+		File dir = new File(this.getAbsoluteFile().getParent());
 		if(!dir.exists()&&!dir.mkdirs()){
 			System.out.println("创建目录失败");
 		}else{

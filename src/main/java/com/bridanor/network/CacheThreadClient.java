@@ -120,7 +120,9 @@ public class CacheThreadClient extends ThreadClient {
 								// example, 1000 + 60 < 1100 is stale: the timestamp is refreshed
 								// and the request goes to the network. cacheTime uses the same
 								// units as SDate.__UDATETIME__.
-								if(cursor.getLong(cursor.getColumnIndex("cache_time"))+cacheTime<SDate.__UDATETIME__()){
+								boolean stale = cursor.getLong(cursor.getColumnIndex("cache_time"))+cacheTime<SDate.__UDATETIME__();
+								cursor.close();
+								if(stale){
 									meshUrl.setField("url=?", new String[]{md5}, "cache_time", String.valueOf(SDate.__UDATETIME__()));
 								}else{
 									File dir = new File(getContentContext().getCacheDir()+mCachePath);

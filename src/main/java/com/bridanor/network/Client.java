@@ -207,7 +207,8 @@ public class Client {
             // error set.
             result.stateCode = httpResponse.getStatusLine().getStatusCode();
             try {
-                result.stringResult = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+                // A reply with no entity (204, 304) has an empty body.
+                result.stringResult = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                 result.httpClient.getConnectionManager().shutdown();
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -148,6 +148,13 @@ public abstract class Download extends Client implements Runnable {
                     break;
                 }
             }
+            // The stream ended before the file length was reached.
+            if (mState == EXECUTE) {
+                mState = FINISH_ERROR;
+                is.close();
+                mHttpResponse = null;
+                downFinishFail();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             mState = FINISH_ERROR;

@@ -92,10 +92,13 @@ public class SocketHttp {
     }
 
     public boolean Request(String urlStr) {
-        ParseUrl(urlStr);
+        if (!ParseUrl(urlStr)) {
+            return false;
+        }
         String host = urlBase.getHost();
-        String path = urlBase.getPath() != null ? urlBase.getPath()
-                + (urlBase.getQuery() != null ? "?" + urlBase.getQuery() : "") : "";
+        // A URL with no path asks for "/".
+        String path = (urlBase.getPath().length() > 0 ? urlBase.getPath() : "/")
+                + (urlBase.getQuery() != null ? "?" + urlBase.getQuery() : "");
         int port = urlBase.getPort() > 0 ? urlBase.getPort() : 80;
 
         // Defaults to the requested URL; once set, the field is kept for later requests on this
@@ -203,19 +206,22 @@ public class SocketHttp {
         String[] status = getStatus();
         // "HTTP/1.1 200 OK" splits into three parts; only a status of exactly "200" counts as
         // success.
-        return status[1].equals("200");
+        // No status line at all (the connection closed with no reply) is no success either.
+        return status.length > 1 && status[1].equals("200");
     }
 
     public String[] getStatus() {
-        return header.substring(0, header.indexOf("\n")).split(" ", 3);
+        return header.substring(0, Math.max(header.indexOf("\n"), 0)).split(" ", 3);
     }
 
-    public void ParseUrl(String strUrl) {
+    public boolean ParseUrl(String strUrl) {
         try {
             urlBase = new URL(strUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public int getPrevPort() {

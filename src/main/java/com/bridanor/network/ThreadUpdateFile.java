@@ -94,7 +94,9 @@ public class ThreadUpdateFile extends UpdateFile implements Runnable {
     }
 
     public void stop() {
-        mThread.interrupt();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
     }
 
 

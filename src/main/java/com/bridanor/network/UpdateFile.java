@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -218,6 +219,10 @@ public abstract class UpdateFile {
             this.isUpdate = false;
             return false;
         }
+        if (Thread.interrupted()) {
+            this.isUpdate = false;
+            throw new InterruptedException();
+        }
         if (!acceptResponse()) {
             this.isUpdate = false;
             return false;
@@ -319,8 +324,7 @@ public abstract class UpdateFile {
 
             long now = 0;
             String FileName = mFiles[i].getName();
-            try {
-                FileInputStream fin = new FileInputStream(mFiles[i]);
+            try (FileInputStream fin = new FileInputStream(mFiles[i])) {
                 // The buffer is about one hundredth of the file, so progress updates about once
                 // per percent. A 1,000,000 byte file gets a 10,000 byte buffer and about 100
                 // updates. Files under 200 bytes use a 1 byte buffer, and above 400 MiB the 4 MiB
@@ -335,11 +339,15 @@ public abstract class UpdateFile {
                 byte[] buffer = new byte[bufferSize];
                 int length = -1;
                 mDs.writeBytes(twoHyphens + boundary + end);
-                mDs.writeBytes("Content-Disposition: form-data;  name=\"file[]\";filename=\"" + FileName + "\"" + end);
+                mDs.write(("Content-Disposition: form-data;  name=\"file[]\";filename=\"" + FileName + "\"" + end).getBytes("UTF-8"));
                 mDs.writeBytes(end);
                 // An empty file skips this loop, so it gets no progress update, and no division by
                 // zero, before its success call.
                 while ((length = fin.read(buffer)) != -1) {
+                    // A stopped upload (its thread interrupted) fails the file it is sending.
+                    if (Thread.currentThread().isInterrupted()) {
+                        throw new InterruptedIOException();
+                    }
                     mDs.write(buffer, 0, length);
                     // Progress is truncated, not rounded, to two decimals: 1 of 3 bytes gives
                     // 33.33, and 100 is reached only once the last byte is counted.
@@ -380,7 +388,7 @@ public abstract class UpdateFile {
         }
         sb.append(twoHyphens + boundary + twoHyphens + end);
         try {
-            mDs.writeBytes(sb.toString());
+            mDs.write(sb.toString().getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
             mError = e;

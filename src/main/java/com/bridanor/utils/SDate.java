@@ -23,13 +23,12 @@ public class SDate {
     }
 
     public static String timeFormat(long creatDate) {
-        // hh is the 12-hour field and there is no AM/PM marker, so 13:05:00 prints as 01:05:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         return sdf.format(new Date(creatDate * 1000));
     }
 
     public static String datetimeFormat(long creatDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date(creatDate * 1000));
     }
 
@@ -39,7 +38,7 @@ public class SDate {
     }
 
     public static final String __DATETIME__() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date());
     }
 

@@ -111,7 +111,8 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 
 					@Override
 					protected void onPostExecute(Void result) {
-						zixunListAdapter.notifyDataSetChanged();
+						if (zixunListAdapter != null)
+							zixunListAdapter.notifyDataSetChanged();
 						list_zixun.onRefreshComplete();//获取数据完成调用此方法     
 					}
 
@@ -326,7 +327,9 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 		if (msg.what == 2) {
 			categoryNode = (JsonNode) handler.getData(msg.what);
 			// The default of 1 makes a missing status count as an error.
-			if (categoryNode.path("status").asInt(1) != 0) {
+			if (categoryNode == null) {
+				Toast("出错了");
+			} else if (categoryNode.path("status").asInt(1) != 0) {
 				Toast( categoryNode.path("msg").asText("出错了"));
 			} else {
 				if (categoryNode.path("data").size() > 0) {
@@ -502,9 +505,10 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// getCount includes the footer, so this fires when the footer becomes visible while idle.
-		// The isExecute check stops duplicate page requests.
-		if(scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1)
+		// getCount includes the footer, so this fires when the footer becomes visible while idle,
+		// once a first page is shown. The isExecute check stops duplicate page requests.
+		if(scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1
+				&& zixunNode != null && zixunListAdapter != null)
 		{
 			//滚动到底部
 			System.out.println(zixunNode.path("data").size());

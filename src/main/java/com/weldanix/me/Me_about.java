@@ -17,15 +17,14 @@ public class Me_about extends Activity {
 		setContentView(R.layout.me_about);
 		initTitleBar(R.id.title_bar, "关于尚尚");
 		webView=(WebView) findViewById(R.id.about_webView);
-		// Returning true consumes the back key before the base handler sees it, so pressing back
-		// does not close this screen.
 		webView.loadUrl("file:///android_asset/set_about.html");
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (KeyEvent.KEYCODE_BACK==keyCode) {
-			
+		// Back steps back in the page while it has history; then it closes this screen.
+		if (KeyEvent.KEYCODE_BACK==keyCode && webView.canGoBack()) {
+			 webView.goBack();
 			 return true;
 		 } else {
 			 return super.onKeyDown(keyCode, event);

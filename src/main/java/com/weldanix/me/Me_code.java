@@ -44,8 +44,6 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 
 		// 允许在主线程中访问网络
 		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	    // This must run before initView() reaches getCode(), which downloads the image
-	    // synchronously on the UI thread.
 	    StrictMode.setThreadPolicy(policy);
 	    
 		// Without a login, the login screen opens with request code 11, and onActivityResult
@@ -84,24 +82,39 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 	
 	public void getCode(){
 		System.out.println("http://www.app-host.example/index2.php?s=/interfaces/app/get_phpqrcode/&str=http%3a%2f%2fwww.app-host.example%2findex2.php%2fInterfaces%2fApp%2fdownload%2finviter%2f"+userInfo.path("id").asText());
-		try {
-			// The server renders a QR code for the URL-encoded invite link, which ends in the
-			// user's uid.
-			byte[] data = ImageService
-					.getImage("http://www.app-host.example/index2.php?s=/interfaces/app/get_phpqrcode/&str=http%3a%2f%2fwww.app-host.example%2findex2.php%2fInterfaces%2fApp%2fdownload%2finviter%2f"+userInfo.path("uid").asText());
-			// decodeByteArray returns null when the bytes are not an image, which leaves the view
-			// empty.
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			iv_code.setImageBitmap(bitmap);
-		} catch (IOException e) {
-			System.out.println("获取图片错误!");
-			Toast("获取图片错误!");
-		}
+		// The image is fetched on a worker thread and shown from the UI thread.
+		new Thread(Me_code.class.getName()) {
+			public void run() {
+				try {
+					// The server renders a QR code for the URL-encoded invite link, which ends in the
+					// user's uid.
+					byte[] data = ImageService
+							.getImage("http://www.app-host.example/index2.php?s=/interfaces/app/get_phpqrcode/&str=http%3a%2f%2fwww.app-host.example%2findex2.php%2fInterfaces%2fApp%2fdownload%2finviter%2f"+userInfo.path("uid").asText());
+					// decodeByteArray returns null when the bytes are not an image, which leaves the view
+					// empty.
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							iv_code.setImageBitmap(bitmap);
+						}
+					});
+				} catch (IOException e) {
+					System.out.println("获取图片错误!");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast("获取图片错误!");
+						}
+					});
+				}
+			}
+		}.start();
 	}
 	
 	@Override
 	public boolean onLongClick(View view) {
-		saveBitmap();
+		// Nothing to save until a code image has loaded.
+		if (bitmap != null)
+			saveBitmap();
 		return false;
 	}
 	

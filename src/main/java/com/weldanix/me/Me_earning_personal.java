@@ -149,7 +149,8 @@ public class Me_earning_personal extends Activity {
 
 			if (json != null) {
 				holder.orderid.setText("订单号：" + json.path("order_id").asText());
-				holder.ratio.setText(json.path("total").asText());
+				holder.total.setText(json.path("total").asText());
+				holder.ratio.setText(json.path("ratio").asText());
 				holder.ratiototal.setText(json.path("ratio_total").asText());
 			}
 			return convertView;

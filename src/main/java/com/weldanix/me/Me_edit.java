@@ -177,7 +177,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 	}
 
 	public void updateData(final String nickName, final String sign) {
-		getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/User/modify/", Client.TYPE.POST,
+		getClient().getJson_T("https://www.portal.example/index2.php?s=/interfaces/User/modify/", Client.TYPE.POST,
 				Client.MapToNameValuePair(new HashMap<String, String>() {
 					{
 						put("nickname", nickName);
@@ -271,10 +271,14 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 			public void run() {
 				try {
 					UpdateFile upfile = new UpdateFile();
-					result = upfile.update("http://www.portal.example/interface.php/File/uploadPicture/",
+					result = upfile.update("https://www.portal.example/interface.php/File/uploadPicture/",
 							new File[] { new File(String.valueOf(cutfile)) }, "icon=0");
-					if (result.equals("") || result == null) {
-						me_user.setImageResource(R.drawable.icon_header);
+					if (result == null || result.equals("")) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								me_user.setImageResource(R.drawable.icon_header);
+							}
+						});
 						Me_edit.this.handler.sendEmptyMessage(2);
 					} else {
 						System.out.println(result);

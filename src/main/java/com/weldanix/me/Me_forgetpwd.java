@@ -68,7 +68,7 @@ public class Me_forgetpwd extends Activity implements View.OnClickListener {
 	}
 
 	public void sendData(final String code, final String pwd) {
-		getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/ForgetPwd/index/", Client.TYPE.POST,
+		getClient().getJson_T("https://www.portal.example/index2.php?s=/interfaces/ForgetPwd/index/", Client.TYPE.POST,
 				Client.MapToNameValuePair(new HashMap<String, String>() {
 					{
 						put("username", user_phone.getText().toString().trim());
@@ -104,7 +104,9 @@ public class Me_forgetpwd extends Activity implements View.OnClickListener {
 		}
 		if (msg.what == 2) {
 			strNode = (JsonNode) handler.getData(msg.what);
-			if (strNode.path("status").asInt() == 0) {
+			if (strNode == null) {
+				Toast("发送失败，如需改密服务请联系星星客服！");
+			} else if (strNode.path("status").asInt() == 0) {
 				Toast("密码修改成功！");
 				this.finish();
 			} else {

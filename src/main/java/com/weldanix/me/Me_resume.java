@@ -119,15 +119,18 @@ public class Me_resume extends Activity implements View.OnClickListener{
 
 			Pattern p2 = Pattern.compile("[a-zA-Z]");
 			Matcher m2 = p2.matcher(txt);
-			if (m2.matches()) {
+			if (m2.find()) {
 
 				Toast.makeText(Me_resume.this, "输入的格式不对", 0).show();
 			} else {
 				Pattern p3 = Pattern.compile("[\u4e00-\u9fa5]");
 				Matcher m3 = p3.matcher(txt);
-				if (m3.matches()) {
+				if (m3.find()) {
 					Toast.makeText(Me_resume.this, "亲，您的银行卡号是汉字吗？", 0).show();
 
+				} else if (!m.matches()) {
+					// a card number is digits only
+					Toast.makeText(Me_resume.this, "输入的格式不对", 0).show();
 				} else {
 
 					new AlertDialog.Builder(Me_resume.this).setTitle("系统提示")
@@ -190,7 +193,9 @@ public class Me_resume extends Activity implements View.OnClickListener{
 		super.onNetWorkResult(msg, url, result, handler);
 		strNode = (JsonNode) handler.getData(msg.what);
 
-		if (strNode.path("status").asInt(1) != 0) {
+		if (strNode == null) {
+			Toast("数据异常");
+		} else if (strNode.path("status").asInt(1) != 0) {
 			Toast(strNode.path("msg").asText("数据异常"));
 		} else if (what == 1) {
 			getInfo();

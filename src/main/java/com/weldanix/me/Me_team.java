@@ -67,7 +67,8 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 						list_team.onRefreshComplete();
 					}
 				}.execute();
@@ -119,14 +120,18 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 		 */
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			strNode = (JsonNode) handler.getData(msg.what);
-			if (strNode.path("status").asInt() == 0) {
+			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			if (reply != null && reply.path("status").asInt() == 0) {
+				strNode = reply;
 				int ShowStateView = View.INVISIBLE;
 
 				if (strNode.path("data").size() == 0) {
 					ShowStateView = View.VISIBLE;
 				}
 				pageNum = 1;
+				// the reloaded first page may have more pages after it
+				grassbar_footer.setVisibility(View.VISIBLE);
+				tv_footer.setVisibility(View.INVISIBLE);
 				adapter = new TeamAdapter(getActivity(), strNode.path("data"));
 				list_team.setAdapter(adapter);
 
@@ -140,11 +145,11 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 		 */
 		if (msg.what == 2) {
 			strAdd = (JsonNode) handler.getData(msg.what);
-			System.out.println(strAdd.path("data").size());
 			if (strAdd == null) {
 				Toast("加载失败！");
 				return;
 			} else {
+				System.out.println(strAdd.path("data").size());
 				if (strAdd.path("status").asInt() == 0) {
 					if (strAdd.path("data").size() > 0) {
 						pageNum++;
@@ -183,7 +188,7 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 判断当SCROLL_STATE_IDLE，即停止滑动
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				&& view.getLastVisiblePosition() == (view.getCount() - 1) && strNode != null) {
 			System.out.println(strNode.path("data").size());
 			if (!getClient().isExecute()) {
 				getClient()

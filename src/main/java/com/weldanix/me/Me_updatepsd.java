@@ -99,7 +99,9 @@ public class Me_updatepsd extends Activity implements View.OnClickListener {
 		super.onNetWorkResult(msg, url, result, handler);
 		strNode = (JsonNode) handler.getData(msg.what);
 		// A missing status counts as failure because asInt defaults to 1; only 0 means success.
-		if (strNode.path("status").asInt(1) != 0) {
+		if (strNode == null) {
+			Toast("数据异常");
+		} else if (strNode.path("status").asInt(1) != 0) {
 			Toast(strNode.path("msg").asText("数据异常"));
 
 		} else {

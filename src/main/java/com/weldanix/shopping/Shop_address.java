@@ -67,7 +67,10 @@ public class Shop_address extends Activity implements AdapterView.OnItemLongClic
 					@Override
 					protected void onPostExecute(Void result)
 					{
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+						{
+							adapter.notifyDataSetChanged();
+						}
 						list_addr.onRefreshComplete();
 					}
 				}.execute();
@@ -116,7 +119,7 @@ public class Shop_address extends Activity implements AdapterView.OnItemLongClic
 			@Override
 			public void onClick(View v)
 			{
-				getClient().getJson_T("http://www.shop.example/index2.php?s=/interfaces/OrderAddress/lists/");
+				getClient().getJson_T("https://www.shop.example/index2.php?s=/interfaces/OrderAddress/lists/");
 			}
 		});
 		findViewById(R.id.text_notlog).callOnClick();
@@ -163,10 +166,11 @@ public class Shop_address extends Activity implements AdapterView.OnItemLongClic
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// 长按删除
-		((ArrayNode)mData).remove(position);
+		// 长按删除 (the list's pull header is position 0, so row n is address n - 1)
+		((ArrayNode)mData).remove(position - 1);
 		UserConfig.put("me_address", mData);
 		adapter = new AddressAdapter(getActivity(),mData);
+		list_addr.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Returning false leaves the long press unconsumed.
 		return false;

@@ -273,6 +273,10 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 			order_man.requestFocus();
 			break;
 		case R.id.order_pay:   // 支付状态操作
+			// Nothing to pay or receive until the order has loaded.
+			if(strNode == null){
+				break;
+			}
 			if(clickId == 1){
 				// Checks the last loaded order data, not the edit fields. Edits only count once
 				// they are saved and the order is reloaded.

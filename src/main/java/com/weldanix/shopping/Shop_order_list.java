@@ -266,11 +266,13 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 		// for a UnionPay transaction number. Only code 1 passes through the parent handler.
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			strNode = (JsonNode) handler.getData(msg.what);
-			if (strNode == null) {
+			// A reply with no data keeps the rows that the adapters show.
+			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			if (reply == null) {
 				Toast("网络异常！");
 				return;
 			}
+			strNode = reply;
 			if (strNode.path("status").asInt() != 0) {
 				Toast("数据异常！");
 			} else {
@@ -294,13 +296,17 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 		}
 		if (msg.what == 3) {
 			json = (JsonNode) handler.getData(msg.what);
-			// The transaction number comes from data.tn and defaults to empty text. The return
-			// value is checked against the plugin constants declared above.
-			int ret = UPPayAssistEx.startPay(this, null, null, json.path(
-					"data").path("tn").asText(""), mMode);
+			if (json == null) {
+				Toast("网络异常！");
+			} else {
+				// The transaction number comes from data.tn and defaults to empty text. The return
+				// value is checked against the plugin constants declared above.
+				int ret = UPPayAssistEx.startPay(this, null, null, json.path(
+						"data").path("tn").asText(""), mMode);
 
-			if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
-				installPluns();
+				if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
+					installPluns();
+				}
 			}
 		}
 		// These run for every request code, whether the response was good or bad.

@@ -39,7 +39,7 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 	private JsonNode strNode;
 	private MyGridView gridview;
 
-	private final String TN_URL_00 = "http://www.shop.example/unionpay.php/AppConsume/pay/";
+	private final String TN_URL_00 = "https://www.shop.example/unionpay.php/AppConsume/pay/";
 	private final String mMode = "00";
 	
 	
@@ -108,7 +108,7 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 	private int mPayType = 0; // 当前支付模式
 	@Override
 	public void onClick(View view) {
-		if (!getClient().isExecute()) {
+		if (!getClient().isExecute() && strNode != null) {
 
 			final String orderid = strNode.path("data").path("orderid").asText();
 			final String total = strNode.path("data").path("total").asText();

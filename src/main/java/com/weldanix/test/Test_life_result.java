@@ -119,8 +119,9 @@ public class Test_life_result extends Activity {
 		jiujing +=result[13];
 		jiujing +=result[14];
 		flag="";
-		if(jiujing==10||jiujing==9){flag ="非常好";life_result_4.setTextColor(COLOR4);}
-		if(jiujing==6||jiujing==7||jiujing==8){flag ="好";life_result_4.setTextColor(COLOR3);}
+		// Four answers of 0/1/2 give at most 8, banded as the stress total below.
+		if(jiujing==8){flag ="非常好";life_result_4.setTextColor(COLOR4);}
+		if(jiujing==6||jiujing==7){flag ="好";life_result_4.setTextColor(COLOR3);}
 		if(jiujing==3||jiujing==4||jiujing==5){flag ="不好。";life_result_4.setTextColor(COLOR2);}
 		if(jiujing<=2){flag ="非常不好。";life_result_4.setTextColor(COLOR1);}
 		life_result_4.setText("酒精和药物："+flag+"  "+jiujing);

@@ -130,7 +130,7 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 					iv_test_top_right.setVisibility(View.INVISIBLE);
 					buttonOk.setVisibility(View.VISIBLE);
 				}
-				// This keeps index from passing 32. Returning here also skips clearCheck below.
+				// This keeps index from passing 32. Returning here also skips the redraw below.
 				if (index == 32) {
 					Toast("已经是最后一题");
 					return;
@@ -138,11 +138,11 @@ public class Test_tzbs extends Activity implements View.OnClickListener {
 				index++;
 			}
 		}
-		// The submit button does not redraw the page.
+		// The submit button does not redraw the page. The page drawn checks its stored answer.
 		if (v.getId() == R.id.iv_test_top_left || v.getId() == R.id.iv_test_top_right) {
+			radioGroup.clearCheck();
 			pressData(index);
 		}
-		radioGroup.clearCheck();
 
 	}
 

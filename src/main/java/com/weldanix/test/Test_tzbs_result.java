@@ -181,17 +181,17 @@ public class Test_tzbs_result extends Activity{
                 flag = "是";
                 aa = "    平和质【是】" + aa;
             }
-            // This looser check allows other scores up to 9. It prefixes the 倾向是 list the same way
-            // the block above prefixes the 是 list.
-            if (pingxz >= 17 && qxz < 10 && yxz < 10 && yinxz < 10 && tsz < 10 && srz < 10 && xyz < 10 && qyz < 10 && tbz < 10){
+            // This looser check allows other scores up to 9 where the one above did not hold. It
+            // prefixes the 倾向是 list the same way the block above prefixes the 是 list.
+            else if (pingxz >= 17 && qxz < 10 && yxz < 10 && yinxz < 10 && tsz < 10 && srz < 10 && xyz < 10 && qyz < 10 && tbz < 10){
                 flag = "基本是";
                 bb = "    平和质【倾向是】" + bb;
             }
 
-            // This removes the leading indent from the first label.
+            // This removes the leading indent from the first label; the 倾向是 list follows the 是 list.
             aa = aa.trim();
-            bb.trim();
-            resulttext.setText(aa);
+            bb = bb.trim();
+            resulttext.setText((aa + "    " + bb).trim());
             tv_result_0.setText("您得分最高的是：平和质" + pingxz);
             tv_guide.setText(guide[8]);
             // These checks run in a fixed order and each one overwrites the headline and guide. On

@@ -83,7 +83,6 @@ public class UpdateFile {
                     ds.write(buffer, 0, length);
                 }
                 ds.writeBytes(end);
-                ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 fStream.close();
             } catch (IOException e) {
                 // Any read or write error for a file surfaces as this one IOException with this
@@ -91,6 +90,7 @@ public class UpdateFile {
                 throw new IOException("文件写入时失败!");
             }
         }
+        ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
     }
 
     /**

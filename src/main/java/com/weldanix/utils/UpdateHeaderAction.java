@@ -34,12 +34,12 @@ public class UpdateHeaderAction extends Action {
             if (null != cursor) {
                 // 得到返回的图片路径
                 ContentResolver cr = getActivity().getContentResolver();
-                int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String imageAbsolutePath = cursor.getString(colunm_index);
+                int colunm_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // A provider without the DATA column, or with no row, gives no path.
+                String imageAbsolutePath = colunm_index >= 0 && cursor.moveToFirst() ? cursor.getString(colunm_index) : null;
 
                 // 只接受 jpg、png 图片，校验后上传
-                if (imageAbsolutePath.endsWith("jpg") || imageAbsolutePath.endsWith("png")) {
+                if (imageAbsolutePath != null && (imageAbsolutePath.endsWith("jpg") || imageAbsolutePath.endsWith("png"))) {
                     try {
                         // Only checks that the Uri opens; the decoded bitmap is discarded, and the
                         // original file is what gets uploaded.
@@ -63,6 +63,7 @@ public class UpdateHeaderAction extends Action {
     private void updateHeader(File file) {
         ThreadUpdateFile update = new ThreadUpdateFile();
         update.setUrl("http://www.app.example/index2.php?s=/interfaces/User/picture/");
+        update.setFiles(new File[]{file});
         update.setOnUpdateListener(new OnUpdateListener() {
 
             @Override

@@ -123,12 +123,14 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Consumes every key, not only back, and sends the task to the home screen without finishing
-	 * this activity.
+	 * The back key sends the task to the home screen without finishing this activity; other keys
+	 * keep their normal action.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.addCategory(Intent.CATEGORY_HOME);

@@ -104,7 +104,8 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 
 					@Override
 					protected void onPostExecute(Void result) {
-						zixunListAdapter.notifyDataSetChanged();
+						if (zixunListAdapter != null)
+							zixunListAdapter.notifyDataSetChanged();
 						// 获取数据,重置界面
 						list_news.onRefreshComplete();
 					}
@@ -171,16 +172,13 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 
 		// what 1 replaces the list with page 1; what 2 appends the next page.
 		if (msg.what == 1) {
-			strNode = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = (JsonNode) handler.getData(msg.what);
 
-			// A non-zero status returns early, leaving the footer spinner, dialog and title
-			// loading indicator as they were.
-			if (strNode.path("status").asInt() != 0) {
+			// A reply with no data or a non-zero status keeps the list as it was.
+			if (reply == null || reply.path("status").asInt() != 0) {
 				Toast("数据异常！");
-				return;
-			}
-
-			if (strNode.path("data").size() > 0) {
+			} else if (reply.path("data").size() > 0) {
+				strNode = reply;
 				// Fewer than 20 rows marks the last page; for example, 13 rows shows the
 				// end-of-list text.
 				if (strNode.path("data").size() < 20) {
@@ -208,14 +206,14 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 
 			if (strAdd == null) {
 				Toast("加载失败！");
+				getProgressDialog().cancel();
+				getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 				return;
 			}
 			System.out.println(strAdd.path("data").size());
 			if (strAdd.path("status").asInt() != 0) {
 				Toast("加载失败！");
-				return;
-			}
-			if (strAdd.path("data").size() > 0) {
+			} else if (strAdd.path("data").size() > 0) {
 				// Advances only on a non-empty page, so an empty reply asks for the same page
 				// again on the next scroll.
 				pageNum++;
@@ -275,7 +273,7 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Loads more only when scrolling stops with the last row visible. After page 1 this
 			// requests p/2.
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (view.getLastVisiblePosition() == view.getCount() - 1 && strNode != null) {
 				System.out.println(strNode.path("data").size());
 				if (!getClient().isExecute()) {
 					List<NameValuePair> mParams = new ArrayList<NameValuePair>();

@@ -80,7 +80,8 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 						list_baike.onRefreshComplete();
 					}
 
@@ -151,9 +152,10 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 			NetWorkHandler handler) {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			strNode = (JsonNode) handler.getData(msg.what);
-			// Status 0 is treated as success; any other value keeps the old adapter.
-			if (strNode.path("status").asInt() == 0) {
+			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			// Status 0 is treated as success; no data or any other value keeps the old adapter.
+			if (reply != null && reply.path("status").asInt() == 0) {
+				strNode = reply;
 				pageNum = 1;
 				adapter = new BaikeAdapter(this.getActivity(),
 						strNode.path("data"));
@@ -183,6 +185,8 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 			strAdd = (JsonNode) handler.getData(msg.what);
 			if (strAdd == null) {
 				Toast("加载失败！");
+				this.getProgressDialog().cancel();
+				this.getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 				return;
 			}
 			System.out.println(strAdd.path("data").size());
@@ -208,7 +212,6 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 				}
 			} else {
 				Toast("加载失败！");
-				return;
 			}
 		}
 		this.getProgressDialog().cancel();
@@ -246,7 +249,7 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 		// getCount includes the footer, so this fires once the footer row is reached while the
 		// list is at rest.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {// 判断滚动到底部
+				&& view.getLastVisiblePosition() == view.getCount() - 1 && strNode != null) {// 判断滚动到底部
 			System.out.println(strNode.path("data").size());
 			// 获取添加信息
 			if (!this.getClient().isExecute()) {

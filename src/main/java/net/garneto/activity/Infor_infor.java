@@ -233,6 +233,10 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		if(msg.what==1){
 			super.onNetWorkResult(msg, url, result,handler);
 			strNode=(JsonNode)handler.getData(msg.what);
+			if(strNode==null){
+				Toast("出错了");
+				return;
+			}
 			// The default of 1 makes a missing status count as an error.
 			if(strNode.path("status").asInt(1)!=0){
 				Toast(strNode.path("msg").asText("出错了"));
@@ -243,7 +247,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		}
 		if(msg.what==2){
 			strPing=(JsonNode) handler.getData(msg.what);
-			if(strPing.path("status").asInt()!=0){
+			if(strPing==null||strPing.path("status").asInt()!=0){
 				Toast("数据异常！");
 				return;
 			}else{
@@ -348,13 +352,12 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		}
 	   pinglun0.setText(strNode.path("data").path("comment").asText());
 	   view.setText("阅读 ("+strNode.path("data").path("view").asText()+")");
-		// If a favourite tap is waiting (flag 2), the favourite request goes out instead of the
-		// comment list load.
+		// If a favourite tap is waiting (flag 2), it goes out now, as the loaded is_collect asks;
+		// the comment list loads either way.
 		if (resultFlag==2) {
-			sendCollect();
-		}else{
-		   getPinglunData();
+			showCollect();
 		}
+		getPinglunData();
 	}
 	/**
 	 * 

@@ -1,6 +1,7 @@
 package net.garneto.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 			if(edit_search.length()>0){
 				// The previous results are dropped before a new search.
 				strNode=null;
-				getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/Document/search/type/"+seartch_category+"/category_id/"+seartchId+"/src/"+edit_search.getText().toString());
+				getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/Document/search/type/"+seartch_category+"/category_id/"+seartchId+"/src/"+Uri.encode(edit_search.getText().toString()));
 			}else{
 				Toast("请不要输入空信息!");
 			}
@@ -105,9 +106,10 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 	public void onNetWorkResult(Message msg, String url, String result,NetWorkHandler handler) {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			strNode = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = (JsonNode) handler.getData(msg.what);
 			// A null reply or a non-zero status leaves the previous list as it was.
-			if(strNode!=null&&strNode.path("status").asInt()==0){
+			if(reply!=null&&reply.path("status").asInt()==0){
+				strNode = reply;
 				// a new search starts its paging again
 				pageNum=1;
 				// BAIKE uses BaikeAdapter. onItemClick and paging use the same test to pick the
@@ -198,14 +200,14 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// getCount includes the footer, so this is true once the footer row is in view.
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {// 到了最底部
+			if (view.getLastVisiblePosition() == view.getCount() - 1 && strNode != null) {// 到了最底部
 				System.out.println(strNode.path("data").size());
 				// Skipping while a request is running prevents the same page being requested
 				// twice.
 				if (!getClient().isExecute()) {
 					List<NameValuePair> mParams = new ArrayList<NameValuePair>();  
 					mParams.add(new BasicNameValuePair("src", edit_search.getText().toString()));  
-					getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/Document/search/p/"+String.valueOf(pageNum+1), Client.TYPE.POST, mParams, 2);
+					getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/Document/search/type/"+seartch_category+"/category_id/"+seartchId+"/p/"+String.valueOf(pageNum+1), Client.TYPE.POST, mParams, 2);
 				}
 			}
 		}

@@ -65,6 +65,8 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 	public ProgressBar grassbar_footer;
 	public TextView tv_footer;
 	private int clickId = 0;
+	// the category that the running code-2 load asked for
+	private String loadId;
 
 	List<ListView> titles = new ArrayList<ListView>();
 	List<TextView> foots = new ArrayList<TextView>();
@@ -273,6 +275,7 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 		if (getClient().isExecute() || clickId != 0)
 			return;
 		clickId = 1;
+		loadId = ID;
 		// Request code 2 always fetches page 1 and replaces the current list contents.
 		getClient().getJson_T(
 				"http://www.news-portal.example/index2.php?s=/interfaces/Zixun/lists/p/1",
@@ -294,7 +297,10 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 			strTitle = (JsonNode) handler.getData(msg.what);
 			// asInt(1) makes a missing status count as failure, so only an explicit status of 0
 			// shows the tabs.
-			if (strTitle.path("status").asInt(1) != 0) {
+			if (strTitle == null) {
+				Toast("数据异常");
+				finish();
+			} else if (strTitle.path("status").asInt(1) != 0) {
 				Toast(strTitle.path("msg").asText("出错了"));
 				finish();
 			} else if (strTitle.path("data").size() > 0) {
@@ -317,18 +323,21 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 			}
 
 		}
+		if (msg.what == 2 && !flag.equals(loadId)) {
+			// The reply is for a tab that is no longer shown: the shown tab loads instead.
+			clickId = 0;
+			getInfoData(flag);
+			return;
+		}
 		if (msg.what == 2) {
 			strNode = (JsonNode) handler.getData(msg.what);
 			if (strNode == null) {
 				Toast("网络异常！");
-				return;
 			} else {
 				if (strNode.path("status").asInt() != 0) {
 
 					Toast("数据异常！");
-					return;
-				}
-				if (strNode.path("data").size() > 0) {
+				} else if (strNode.path("data").size() > 0) {
 					// A page shorter than 20 items is treated as the last one, so the footer
 					// switches from spinner to text at once.
 					if (strNode.path("data").size() < 20) {
@@ -376,7 +385,7 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 					Toast("没有找到您要的信息");
 				}
 			}
-			// Reached on success or on an empty data set, allowing the next category load.
+			// Reached on every reply, allowing the next category load.
 			clickId = 0;
 		}
 		if (msg.what == 3) {
@@ -539,7 +548,8 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 		// getCount includes the footer view, so this fires when the footer row is visible and
 		// scrolling has stopped.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				&& view.getLastVisiblePosition() == (view.getCount() - 1)
+				&& strNode != null && strNode.path("data").isArray()) {
 
 			System.out.println(strNode.path("data").size());
 			// Drops the request while another is running, so repeated idle events cannot queue

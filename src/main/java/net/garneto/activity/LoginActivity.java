@@ -7,9 +7,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.HashMap;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.bridanor.android.Activity;
 import com.bridanor.android.UserConfig;
+import com.bridanor.network.Client;
 import com.bridanor.network.NetWorkHandler;
 import com.weldanix.me.Me_forgetpwd;
 import com.weldanix.utils.MyService;
@@ -59,8 +62,13 @@ public class LoginActivity extends Activity
                 } else if (password.equals("")) {
                     Toast("密码不能为空");
                 } else {
-                    getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/User/login/user/"
-                            + user + "/pwd/" + password);
+                    getClient().getJson_T("https://www.portal.example/index2.php?s=/interfaces/User/login/",
+                            Client.TYPE.POST, Client.MapToNameValuePair(new HashMap<String, String>() {
+                                {
+                                    put("user", user);
+                                    put("pwd", password);
+                                }
+                            }));
                 }
                 break;
             case R.id.btn_register:

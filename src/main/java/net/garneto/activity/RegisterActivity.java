@@ -140,7 +140,7 @@ public class RegisterActivity extends Activity implements
     }
     protected void register(final String username, final String password,
             final String repassword, final String inviter) {
-        getClient().getJson_T("http://www.portal.example/index2.php?s=/interfaces/User/register/",
+        getClient().getJson_T("https://www.portal.example/index2.php?s=/interfaces/User/register/",
                 Client.TYPE.POST, Client.MapToNameValuePair(new HashMap<String, String>() {
                     {
                         put("username", username);

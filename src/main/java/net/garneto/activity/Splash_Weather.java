@@ -27,6 +27,7 @@ import com.bridanor.utils.SDate;
 import com.weldanix.utils.Lunar;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 public class Splash_Weather extends Activity  implements View.OnClickListener,AdapterView.OnItemClickListener  {
 
@@ -126,7 +127,13 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 	}
 	
     public void sendLogin(String user,String pwd){
-        getClient().getJson_T("http://www.app-server.example/index2.php?s=/interfaces/User/login/user/"+user+"/pwd/"+pwd,Client.TYPE.GET,null,2);
+        getClient().getJson_T("https://www.app-server.example/index2.php?s=/interfaces/User/login/",Client.TYPE.POST,
+                Client.MapToNameValuePair(new HashMap<String, String>() {
+                    {
+                        put("user", user);
+                        put("pwd", pwd);
+                    }
+                }),2);
     }	
 	
 	public void onNetWorkRequest(Message msg) {
@@ -137,7 +144,7 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 		if(msg.what == 1){
 			super.onNetWorkResult(msg, path, value, handlerData);
 			JsonNode strNode = (JsonNode)handlerData.getData(msg.what);
-			if (strNode.path("error").asInt() == 0) {
+			if (strNode != null && strNode.path("error").asInt() == 0) {
 				showWeather(strNode);
 			}else{
 				Toast("获取天气预报失败！");

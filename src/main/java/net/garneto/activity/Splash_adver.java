@@ -56,7 +56,7 @@ public class Splash_adver extends Activity{
 
 		new Thread(new Runnable() {			
 			public void run() {
-				while (true) {
+				while (!isFinishing()) {
 					if (isContinue){
 						handler0.sendEmptyMessage(atomicInteger.get());	
 						atomicOption();				
@@ -76,7 +76,7 @@ public class Splash_adver extends Activity{
 		} catch (InterruptedException e) {
 		}
 		//图片显示完后进入天气页面
-		if(atomicInteger.get() == imageViews.length){
+		if(atomicInteger.get() == Math.max(imageViews.length, 1)){
 			handler0.sendEmptyMessage(STOP_DELAY);
 			final Intent intent = new Intent(this, Splash_Weather.class);		 
 			Timer timer = new Timer();	 

@@ -1,7 +1,7 @@
 package org.beetl.core;
 
 /**
- *  默认实现,禁止模版直接操作java System,Runtime，Process,ProcessBuilder等类
+ *  默认实现,禁止模版直接操作java System,Runtime，Process,ProcessBuilder等类, 以及反射、类加载器和线程
  */
 public class DefaultNativeSecurityManager implements NativeSecurityManager {
 
@@ -13,9 +13,14 @@ public class DefaultNativeSecurityManager implements NativeSecurityManager {
 			Package p = clazz.getPackage();
 			String pname = p.getName();
 			if(pname.startsWith("java.lang")){
-				if(name.equals("Runtime")||name.equals("Process")||name.equals("ProcessBuilder")||name.equals("System")){
+				if(name.equals("Runtime")||name.equals("Process")||name.equals("ProcessBuilder")||name.equals("System")
+						||name.equals("Class")||pname.startsWith("java.lang.reflect")||pname.startsWith("java.lang.invoke")){
 					return false;
 				}
+			}
+			// class loaders and threads reach the blocked classes indirectly
+			if(ClassLoader.class.isAssignableFrom(clazz)||Thread.class.isAssignableFrom(clazz)){
+				return false;
 			}
 			
 			return true;

@@ -73,6 +73,15 @@ public class WebPageActivityTest extends AppTest {
 		assertEquals(5, bridge.getIntentAsInt("N", 0));
 		assertEquals(7, bridge.getIntentAsInt("NONE", 7));
 		assertEquals("http://www.server.example", bridge.getServerAddress());
+
+		// a link on the page's host loads here, where the bridge is; another host's opens in the browser
+		web.getWebViewClient().shouldOverrideUrlLoading(page.getWebview(), "http://www.app-host.example/next.html");
+		assertEquals("http://www.app-host.example/next.html", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(page.getWebview(), "http://elsewhere.example/x.html");
+		assertEquals("http://www.app-host.example/next.html", web.getLastLoadedUrl());
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/x.html", browser.getDataString());
 	}
 
 	@Test

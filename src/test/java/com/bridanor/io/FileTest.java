@@ -28,4 +28,15 @@ public class FileTest extends AppTest {
 		assertTrue(File.put_content(file, "xy".toCharArray()));
 		assertArrayEquals("xy".getBytes(StandardCharsets.UTF_8), File.gut_content(file));
 	}
+
+	@Test
+	public void createsAFileNamedWithoutAFolder() {
+		File bare = new File(freshName("bare") + ".tmp");
+		try {
+			assertTrue(bare.createNewFile());
+			assertTrue(bare.isFile());
+		} finally {
+			bare.delete();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.bridanor.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 
 import support.AppTest;
@@ -23,5 +24,24 @@ public class ClientCookieStoreTest extends AppTest {
 		assertSame(store, Client.getCookies("www.portal.example"));
 		assertEquals(1, store.getCookies().size());
 		assertEquals("SID", store.getCookies().get(0).getName());
+	}
+
+	@Test
+	public void aCookieWithTheSameNameDomainAndPathReplacesTheStoredOne() {
+		ClientCookieStore store = new ClientCookieStore();
+		BasicClientCookie old = new BasicClientCookie("SID", "old");
+		old.setDomain("www.portal.example");
+		old.setPath("/");
+		store.addCookie(old);
+		BasicClientCookie fresh = new BasicClientCookie("SID", "new");
+		fresh.setDomain("www.portal.example");
+		fresh.setPath("/");
+		store.addCookie(fresh);
+		BasicClientCookie other = new BasicClientCookie("SID", "shop");
+		other.setDomain("www.shop.example");
+		other.setPath("/");
+		store.addCookie(other);
+		assertEquals(2, store.getCookies().size());
+		assertEquals("new", store.getCookies().get(0).getValue());
 	}
 }

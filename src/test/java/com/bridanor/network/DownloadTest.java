@@ -61,6 +61,11 @@ public class DownloadTest extends AppTest {
 			}
 			out.close();
 		});
+		server.createContext("/short", ex -> {
+			ex.sendResponseHeaders(200, BODY.length);
+			ex.getResponseBody().write(BODY, 0, 1000);
+			ex.close();
+		});
 		server.start();
 	}
 
@@ -164,5 +169,9 @@ public class DownloadTest extends AppTest {
 		Recorder refused = new Recorder("http://127.0.0.1:" + closedPort + "/x.png");
 		waitUntil(() -> refused.events.contains("fail"));
 		assertFalse(refused.events.contains("success"));
+
+		Recorder cut = new Recorder(url("/short"));
+		waitUntil(() -> cut.events.contains("fail"));
+		assertFalse(cut.events.contains("success"));
 	}
 }

@@ -1,11 +1,14 @@
 package com.bridanor.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import org.junit.After;
@@ -58,5 +61,23 @@ public class SocketHttpTest extends AppTest {
 		http.Post(base + "/form", Map.of("a", "1"));
 		assertTrue(http.Post(base + "/form", Map.of("b", "2")));
 		assertEquals("POST /form null b=2\n", http.getData());
+	}
+
+	@Test
+	public void bareHostAsksForTheRootAndNoReplyOrABadUrlIsAFailure() throws Exception {
+		SocketHttp http = new SocketHttp();
+		assertTrue(http.Get(base));
+		assertEquals("GET / null \n", http.getData());
+		assertFalse(new SocketHttp().Get("no url"));
+		try (ServerSocket silent = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = silent.accept()) {
+					s.getInputStream().read();
+				} catch (Exception e) {
+					// the client is gone
+				}
+			}).start();
+			assertFalse(http.Get("http://127.0.0.1:" + silent.getLocalPort() + "/x"));
+		}
 	}
 }

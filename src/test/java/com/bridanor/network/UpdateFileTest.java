@@ -40,7 +40,7 @@ public class UpdateFileTest extends AppTest {
 		server.createContext("/upload", ex -> {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
-			String body = "\r\n" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			String body = "\r\n" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			StringBuilder parts = new StringBuilder();
 			String[] chunks = body.split(Pattern.quote(delimiter), -1);
 			for (int i = 1; i < chunks.length && !chunks[i].startsWith("--"); i++) {
@@ -74,10 +74,12 @@ public class UpdateFileTest extends AppTest {
 		Map<Integer, Float> progress = new ConcurrentHashMap<Integer, Float>();
 		List<Object> done = new ArrayList<Object>();
 		ThreadUpdateFile update = new ThreadUpdateFile();
+		// stopping an upload that has not started does nothing
+		update.stop();
 		update.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/upload");
 		update.setFiles(new File[] {a, b});
 		update.addParams("uid", "7");
-		update.addParams("note", "hi");
+		update.addParams("note", "你好");
 		update.setOnUpdateListener(new OnUpdateListener() {
 			public void onResponseView(Object response) {
 				done.add(response);
@@ -105,7 +107,7 @@ public class UpdateFileTest extends AppTest {
 		assertEquals(100f, progress.get(1), 0f);
 		assertEquals("file 0", done.get(0));
 		assertEquals("file 1", done.get(1));
-		assertEquals("[\"file[](a.txt)=" + "first ".repeat(50) + "\",\"file[](b.txt)=second\",\"uid=7\",\"note=hi\"]",
+		assertEquals("[\"file[](a.txt)=" + "first ".repeat(50) + "\",\"file[](b.txt)=second\",\"uid=7\",\"note=你好\"]",
 				((JsonNode) done.get(2)).path("data").toString());
 	}
 }

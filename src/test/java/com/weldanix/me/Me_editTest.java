@@ -18,10 +18,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.bridanor.android.UserConfig;
+import com.bridanor.network.Client;
+import com.weldanix.utils.UpdateFile;
+import com.weldanix.utils.UpdateHeaderAction;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -68,6 +73,16 @@ public class Me_editTest extends AppTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** A document provider: its rows have a name but no file path. */
+	public static class Documents extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_display_name" });
+			c.addRow(new Object[] { "face.png" });
+			return c;
 		}
 	}
 
@@ -126,6 +141,22 @@ public class Me_editTest extends AppTest {
 			assertEquals(150, served.getWidth());
 			assertEquals(0xFFFF0000, served.getRGB(75, 75));
 		}
+	}
+
+	@Test
+	public void everyFileOfAnUploadArrivesAndAPickWithoutAPathIsLeft() throws Exception {
+		File a = File.createTempFile("up_a", ".png");
+		File b = File.createTempFile("up_b", ".png");
+		Files.write(a.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(b.toPath(), new byte[] { 4, 5 });
+		String reply = new UpdateFile().update("https://www.portal.example/interface.php/File/uploadPicture/", new File[] { a, b }, "icon=0");
+		assertEquals(2, Client.getJson(reply).path("data").size());
+
+		loginNewUser();
+		Robolectric.buildContentProvider(Documents.class).create("documents");
+		UpdateHeaderAction action = new UpdateHeaderAction();
+		action.setIActivity(Robolectric.buildActivity(Me_edit.class).setup().get());
+		action.main(new Intent().setData(Uri.parse("content://documents/face")));
 	}
 
 	@Test

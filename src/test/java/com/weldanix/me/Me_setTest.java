@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,6 +97,9 @@ public class Me_setTest extends AppTest {
 		Me_about about = Robolectric.buildActivity(Me_about.class, shadowOf(set).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/set_about.html", shadowOf((WebView) about.findViewById(R.id.about_webView)).getLastLoadedUrl());
 		assertTrue(FileOperate.getFileString(about.getAssets().open("set_about.html")).contains("关于"));
+		// back leaves the page
+		about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(about.isFinishing());
 
 		loginPrefs(set).edit().putString("mPass", "123456").commit();
 		assertFalse(Client.getAllCookies().isEmpty());

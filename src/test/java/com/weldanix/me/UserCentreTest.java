@@ -71,7 +71,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	/** Pulls the list down past its header and lets go, as a finger does. */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 2000, 0));
@@ -157,6 +157,7 @@ public class UserCentreTest extends AppTest {
 		advance(100);
 		pull(list);
 		assertEquals("the refresh shows page 1 again", 20, rows(list).getCount());
+		assertEquals("more pages may follow page 1", View.INVISIBLE, team.tv_footer.getVisibility());
 
 		list.setSelection(list.getCount() - 1);
 		advance(100);
@@ -215,6 +216,10 @@ public class UserCentreTest extends AppTest {
 		String number = String.valueOf(System.nanoTime());
 		((EditText) resume.findViewById(R.id.me_truename)).setText("李四");
 		((EditText) resume.findViewById(R.id.ban_name)).setText("示例银行");
+		// a card number is digits only
+		((EditText) resume.findViewById(R.id.ban_id)).setText("6222ab01");
+		resume.getMenuButton().performClick();
+		assertEquals("输入的格式不对", ShadowToast.getTextOfLatestToast());
 		((EditText) resume.findViewById(R.id.ban_id)).setText(number);
 		resume.getMenuButton().performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -258,8 +263,12 @@ public class UserCentreTest extends AppTest {
 		assertEquals("返还总额：  ¥ 28.0", text(personal, R.id.all_earning));
 		ListView returns = (ListView) personal.findViewById(R.id.list_earning);
 		assertEquals(2, returns.getAdapter().getCount());
-		ViewGroup amounts = (ViewGroup) returns.getAdapter().getView(0, null, returns).findViewById(R.id.earning3).getParent();
+		View returned = returns.getAdapter().getView(0, null, returns);
+		ViewGroup amounts = (ViewGroup) returned.findViewById(R.id.earning3).getParent();
 		assertEquals("no label stands before a value the screen binds", 3, amounts.getChildCount());
+		assertEquals("280.00", text(returned, R.id.earning2));
+		assertEquals("0.05", text(returned, R.id.earning3));
+		assertEquals("14.00", text(returned, R.id.earning4));
 
 		Me_earning earning = Robolectric.buildActivity(Me_earning.class, tab(integral, "earnig")).setup().get();
 		earning.findViewById(R.id.earning_search).performClick();

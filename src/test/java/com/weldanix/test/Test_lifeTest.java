@@ -45,7 +45,7 @@ public class Test_lifeTest extends HealthScreens {
 		assertEquals("营养：非常好  10", text(r, R.id.life_result_1));
 		assertEquals("运动：非常好  10", text(r, R.id.life_result_2));
 		assertEquals("烟草使用情况：好  14", text(r, R.id.life_result_3));
-		assertEquals("酒精和药物：好  8", text(r, R.id.life_result_4));
+		assertEquals("酒精和药物：非常好  8", text(r, R.id.life_result_4));
 		assertEquals("压力的处理：非常好  8", text(r, R.id.life_result_5));
 		assertEquals("安全：非常好  10", text(r, R.id.life_result_6));
 		assertEquals("疾病的预防：非常好  10", text(r, R.id.life_result_7));

@@ -24,6 +24,11 @@ public class Test_tzbsTest extends HealthScreens {
 	public void answersToConstitutionSavedForMeTest() throws Exception {
 		loginNewUser();
 		Test_tzbs a = open(tile(1));
+		// going back to an answered question shows its answer
+		click(a, BUTTONS[0]);
+		click(a, R.id.iv_test_top_right);
+		click(a, R.id.iv_test_top_left);
+		assertTrue(((RadioButton) a.findViewById(BUTTONS[0])).isChecked());
 		for (int q = 0; q < 33; q++) {
 			assertTrue(text(a, R.id.tv_test_question_title).startsWith(String.format("第%02d题", q + 1)));
 			int answer = q == 18 || q == 21 || q == 23 ? 3 : q == 32 ? 2 : 1;
@@ -73,7 +78,7 @@ public class Test_tzbsTest extends HealthScreens {
 		assertEquals("气虚质【是】", text(r, R.id.resulttext));
 		assertEquals("您得分最高的是：气虚质11", text(r, R.id.tv_result_0));
 		r = result(qxz, 2, 3, 3, 2);
-		assertEquals("", text(r, R.id.resulttext));
+		assertEquals("气虚质【倾向是】", text(r, R.id.resulttext));
 		assertTrue(text(r, R.id.tv_result_0).startsWith("您得分最高的是：平和质"));
 
 		r = result(qyz, 2, 2, 2, 1);
@@ -81,6 +86,6 @@ public class Test_tzbsTest extends HealthScreens {
 		assertEquals("您得分最高的是：平和质25", text(r, R.id.tv_result_0));
 		assertEquals(new MyTest().getGuide()[8], text(r, R.id.tv_guide));
 		r = result(qyz, 2, 2, 2, 2);
-		assertEquals("", text(r, R.id.resulttext));
+		assertEquals("平和质【倾向是】", text(r, R.id.resulttext));
 	}
 }

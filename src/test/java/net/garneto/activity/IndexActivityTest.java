@@ -1,9 +1,14 @@
 package net.garneto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.bridanor.android.UserConfig;
@@ -45,6 +50,16 @@ public class IndexActivityTest extends AppTest {
 			assertEquals(expected[tab], shown(index));
 			assertTrue(tabs.getChildAt(tab).isSelected());
 		}
+	}
+
+	@Test
+	public void backGoesHomeAndOtherKeysKeepTheirAction() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertFalse(index.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertTrue(index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(shadowOf(index).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertFalse(index.isFinishing());
 	}
 
 	/** The one fragment on screen (fails when there are several). */

@@ -16,6 +16,7 @@ import com.weldanix.utils.MyListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
 
@@ -52,6 +53,17 @@ public class InforListTest extends AppTest {
 		assertEquals(Infor_infor.class.getName(), article.getComponent().getClassName());
 		assertEquals(category, article.getStringExtra("infomations00"));
 		return article;
+	}
+
+	@Test
+	public void aCategoryWithNoArticlesRefreshes() {
+		Intent start = new Intent().putExtra("infor_id", "999").putExtra("infor_title", "空").putExtra("infor_category", "ZIXUN");
+		Infor_List a = Robolectric.buildActivity(Infor_List.class, start).setup().get();
+		settle();
+		assertEquals("没有找到您要的信息", ShadowToast.getTextOfLatestToast());
+		pullToRefresh(a.findViewById(R.id.list_xinli));
+		settle();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test

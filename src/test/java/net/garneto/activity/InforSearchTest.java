@@ -48,6 +48,8 @@ public class InforSearchTest extends AppTest {
 		Intent article = tapRow(a, list, 24);
 		assertEquals(Infor_infor.class.getName(), article.getComponent().getClassName());
 		assertEquals("175", article.getStringExtra("infomations"));
+		// the text goes as it was typed, spaces too
+		assertEquals("春季养生 第1期", text(search(a, "养生 第1期"), 0, R.id.infor_title));
 	}
 
 	@Test
@@ -57,6 +59,8 @@ public class InforSearchTest extends AppTest {
 		ListView list = search(a, "百科");
 		assertEquals(20 + 1, list.getCount());
 		assertEquals("症状、病因与预防（1）", text(list, 0, R.id.infor_content));
+		// a search of another category in between does not change this one's pages
+		assertEquals(2 + 1, search(open("14", "BAIKE"), "百科").getCount());
 		scrollToEnd(list);
 		assertEquals(22 + 1, list.getCount());
 		// a new search pages from its own page 2

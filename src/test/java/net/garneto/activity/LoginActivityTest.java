@@ -37,14 +37,15 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void logInStoresTheUserAndAnswersTheCaller() {
 		String name = freshName("li");
-		call("http://www.portal.example/index2.php?s=/interfaces/User/register/", "username", name, "password", "pw1234",
-				"repassword", "pw1234", "inviter", "demo");
-		LoginActivity a = tryLogin(name, "pw1234");
+		// a password with characters that a URL path does not carry as they are
+		call("http://www.portal.example/index2.php?s=/interfaces/User/register/", "username", name, "password", "pw/12#34",
+				"repassword", "pw/12#34", "inviter", "demo");
+		LoginActivity a = tryLogin(name, "pw/12#34");
 		assertEquals(name, ((JsonNode) UserConfig.get("UserInfo")).path("username").asText());
 		assertEquals(0, ((JsonNode) UserConfig.LoginData.get("PROP")).asInt());
 		SharedPreferences prefs = a.getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE);
 		assertEquals(name, prefs.getString("mUser", null));
-		assertEquals("pw1234", prefs.getString("mPass", null));
+		assertEquals("pw/12#34", prefs.getString("mPass", null));
 		assertEquals(MyService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());

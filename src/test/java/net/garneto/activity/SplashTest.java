@@ -10,9 +10,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridanor.android.UserConfig;
+import com.bridanor.network.Client;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.utils.Lunar;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -57,15 +59,25 @@ public class SplashTest extends AppTest {
 	@Test
 	public void weatherLogsInSilentlyWithTheSavedUser() {
 		String name = freshName("w");
-		call("http://www.portal.example/index2.php?s=/interfaces/User/register/", "username", name, "password", "abc123",
-				"repassword", "abc123", "inviter", "");
+		call("http://www.portal.example/index2.php?s=/interfaces/User/register/", "username", name, "password", "ab/c#123",
+				"repassword", "ab/c#123", "inviter", "");
 		RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.class.getName(), 0).edit()
-				.putString("mUser", name).putString("mPass", "abc123").commit();
+				.putString("mUser", name).putString("mPass", "ab/c#123").commit();
 		Robolectric.buildActivity(Splash_Weather.class).setup();
 		settle();
 		JsonNode info = UserConfig.get("UserInfo");
 		assertNotNull(info);
 		assertEquals(name, info.path("username").asText());
+	}
+
+	@Test
+	public void advertsWithNoSlidesGoOnToTheWeatherAndStopTheirThread() {
+		UserConfig.SplashData.put("SPLASH", Client.getJson("{\"status\":0,\"data\":[]}"));
+		Splash_adver adverts = Robolectric.buildActivity(Splash_adver.class).setup().get();
+		waitUntil(() -> adverts.isFinishing());
+		assertEquals(Splash_Weather.class.getName(), shadowOf(adverts).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(Splash_adver.class.getName()))));
 	}
 
 	@Test

@@ -45,6 +45,10 @@ public class OrderAddressAction extends Action {
 			}.start();
 		}
 		public void addItem(JsonNode item){
+			// After clear(), or with no stored list, the item starts a new list.
+			if (!(mData instanceof ArrayNode)) {
+				mData = new ObjectMapper().createArrayNode();
+			}
 			((ArrayNode) mData).insert(0, item);
 			UserConfig.put("OrderAddress", mData);
 			new Thread(){
