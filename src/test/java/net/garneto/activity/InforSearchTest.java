@@ -49,7 +49,9 @@ public class InforSearchTest extends AppTest {
 		assertEquals(Infor_infor.class.getName(), article.getComponent().getClassName());
 		assertEquals("175", article.getStringExtra("infomations"));
 		// the text goes as it was typed, spaces too
-		assertEquals("春季养生 第1期", text(search(a, "养生 第1期"), 0, R.id.infor_title));
+		list = search(a, "快讯 第2期");
+		assertEquals(1 + 1, list.getCount());
+		assertEquals("健康快讯 第2期", text(list, 0, R.id.infor_title));
 	}
 
 	@Test
