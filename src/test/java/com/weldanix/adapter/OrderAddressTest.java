@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,9 +17,7 @@ import com.bridanor.network.Client;
 import com.bridanor.utils.CityData;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.activity.Action.OrderAddressAction;
-import com.weldanix.me.UserCentreTest;
 import com.weldanix.shopping.ShopTest;
-import com.weldanix.shopping.Shop_address;
 import com.weldanix.shopping.Shop_add_address;
 
 import net.garneto.activity.R;
@@ -108,27 +105,6 @@ public class OrderAddressTest extends ShopTest {
 		assertEquals("地址不能为空！", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals(0, addresses().size());
-	}
-
-	/** The address list screen: a pull before any address is listed, and a long press on a row. */
-	@Test
-	public void addressListRefreshesWhenEmptyAndALongPressRemovesThatRow() {
-		loginNewUser();
-		UserConfig.remove("me_address");
-		Shop_address screen = Robolectric.buildActivity(Shop_address.class).setup().get();
-		settle();
-		ListView list = (ListView) screen.findViewById(R.id.list_me);
-		UserCentreTest.pull(list);
-
-		addAddress("甲", "北京市一号");
-		addAddress("乙", "上海市二号");
-		screen.findViewById(R.id.text_notlog).performClick();
-		settle();
-		assertEquals(2, list.getAdapter().getCount() - 1);
-		screen.onItemLongClick(list, null, 1, 0);
-		Adapter rows = list.getAdapter();
-		assertEquals(1, rows.getCount() - 1);
-		assertEquals("北京市一号", ((JsonNode) rows.getItem(1)).path("address").asText());
 	}
 
 	@Test

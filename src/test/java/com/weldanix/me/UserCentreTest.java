@@ -71,7 +71,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	/** Pulls the list down past its header and lets go, as a finger does. */
-	public static void pull(ListView list) {
+	static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 2000, 0));
