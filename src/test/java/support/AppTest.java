@@ -107,7 +107,7 @@ public abstract class AppTest {
 	}
 
 	/** Request threads of the app (NetWorkHandler names them after their class) and running AsyncTasks. */
-	static boolean busyWorkers() {
+	public static boolean busyWorkers() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			String n = t.getName();
 			if (n.startsWith("com.bridanor") || n.startsWith("net.garneto") || n.startsWith("com.weldanix")) {

@@ -30,8 +30,10 @@ import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -51,8 +53,7 @@ public class Client {
      */
     public static enum TYPE {
         /**
-         * PUT has no case in getResponse, so it builds no request and leaves both the response and
-         * the error unset.
+         * PUT is built as POST is, with the params as its form body.
          */
         GET, POST, PUT
     }
@@ -139,11 +140,12 @@ public class Client {
                 httpRequest = new HttpGet(url);
                 break;
             case POST:
+            case PUT:
                 try {
-                    httpRequest = new HttpPost(url);
-                    // With null params the POST goes out with no body.
+                    httpRequest = type == TYPE.PUT ? new HttpPut(url) : new HttpPost(url);
+                    // With null params the POST or PUT goes out with no body.
                     if (params != null) {
-                        ((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(new UrlEncodedFormEntity(params, "utf-8"));
                         System.out.println("PARAMS:" + params.toString());
                     }
                 } catch (IOException e) {

@@ -55,7 +55,8 @@ public class Me_blood extends Activity {
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 						list_blood.onRefreshComplete();
 					}
 				}.execute();

@@ -472,7 +472,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 					}
 					Toast("设置成功了 亲！");
 					
-					((ObjectNode)loginInfo).put("imei", resultNode.path("data").path("value").asText());
+					if(loginInfo != null) ((ObjectNode)loginInfo).put("imei", resultNode.path("data").path("value").asText());
 					// 操作关闭输入框操作
 					code_number.setFocusable(false);					
 					code_number.setFocusableInTouchMode(false);
@@ -485,7 +485,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 					getDataService(code_number.getText().toString().trim(), type_sex);
 			}else{
 				
-					if(!loginInfo.path("imei").asText().equals("")){
+					if(loginInfo != null && !loginInfo.path("imei").asText().equals("")){
 						code_number.setText(loginInfo.path("imei").asText());
 					}else{
 						code_number.setText("");

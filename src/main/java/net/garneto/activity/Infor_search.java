@@ -138,7 +138,8 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 				}
 			}
 		}
-		if(msg.what==2){
+		// a next page that answers after a new search has begun (strNode dropped) is dropped too
+		if(msg.what==2&&strNode!=null){
 			strAdd=(JsonNode) handler.getData(msg.what);
 			if(strAdd==null){
 				 Toast("加载失败！");

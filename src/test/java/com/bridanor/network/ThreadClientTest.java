@@ -43,6 +43,9 @@ public class ThreadClientTest extends AppTest {
 		ClientResult login = Client.getObject(API + "User/login/user/" + name + "/pwd/123456", Client.TYPE.GET, null,
 				new TypeReference<Map<String, Object>>() {});
 		assertEquals(0, ((Map<?, ?>) login.obj).get("status"));
+		ClientResult put = Client.getObject(API + "TextDeal/get_register_deal/", Client.TYPE.PUT, null,
+				new TypeReference<Map<String, Object>>() {});
+		assertEquals(0, ((Map<?, ?>) put.obj).get("status"));
 		assertNotEquals(0, ((JsonNode) Client.getJson(API + "Nope/nothing/", Client.TYPE.GET, null).obj).path("status").asInt());
 	}
 

@@ -42,7 +42,7 @@ public class Fragment1Test extends AppTest {
 		settle();
 	}
 
-	static void scroll(AbsListView list, int direction) {
+	public static void scroll(AbsListView list, int direction) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

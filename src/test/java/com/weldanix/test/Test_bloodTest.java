@@ -10,9 +10,12 @@ import android.widget.ListView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 
+import com.bridanor.android.UserConfig;
+
 import net.garneto.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class Test_bloodTest extends HealthScreens {
@@ -74,5 +77,20 @@ public class Test_bloodTest extends HealthScreens {
 		bind(again, "BP77777");
 		assertEquals("您还没有上传过数据啊亲！", text(again, R.id.chart_bg));
 		assertTrue(again.findViewById(R.id.chart_bg).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aBindWithNoStoredUserShowsItsAnswer() {
+		Test_blood a = Robolectric.buildActivity(Test_blood.class).setup().get();
+		settle();
+		// a blank code is refused by the server and the field is emptied
+		bind(a, "   ");
+		assertEquals("", text(a, R.id.code_number));
+		// the server still knows the user that the app has forgotten (logged out elsewhere)
+		loginNewUser();
+		UserConfig.remove("UserInfo");
+		bind(a, "BP10001");
+		assertEquals("设置成功了 亲！", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, ((ListView) a.findViewById(R.id.list_chart)).getAdapter().getCount());
 	}
 }

@@ -1,12 +1,14 @@
 package net.garneto.activity;
 
 import static com.weldanix.fragment.Fragment1Test.footer;
+import static com.weldanix.fragment.Fragment1Test.scroll;
 import static com.weldanix.fragment.Fragment1Test.scrollToEnd;
 import static com.weldanix.fragment.Fragment1Test.tapRow;
 import static com.weldanix.fragment.Fragment1Test.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,8 +35,10 @@ public class InforSearchTest extends AppTest {
 	}
 
 	@Test
-	public void emptyTextIsRefusedAndArticlesAreFoundAndPaged() {
+	public void emptyTextIsRefusedAndArticlesAreFoundAndPaged() throws Exception {
 		Infor_search a = open("", "ZIXUN");
+		// a scroll to the end before any search has answered asks for no next page
+		scrollToEnd(a.findViewById(R.id.list_search));
 		search(a, "");
 		assertEquals("请不要输入空信息!", ShadowToast.getTextOfLatestToast());
 
@@ -48,7 +52,14 @@ public class InforSearchTest extends AppTest {
 		Intent article = tapRow(a, list, 24);
 		assertEquals(Infor_infor.class.getName(), article.getComponent().getClassName());
 		assertEquals("175", article.getStringExtra("infomations"));
-		// the text goes as it was typed, spaces too
+		// a next page that answers after a new search has begun is dropped; the text goes as it
+		// was typed, spaces too
+		list = search(a, "养生");
+		scroll(list, 1);
+		a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		while (busyWorkers()) {
+			Thread.sleep(20);
+		}
 		list = search(a, "快讯 第2期");
 		assertEquals(1 + 1, list.getCount());
 		assertEquals("健康快讯 第2期", text(list, 0, R.id.infor_title));
