@@ -54,8 +54,6 @@ public class WebAction extends Action implements ErrorHandler{
 	@Override
 	public void main(Object r) {
 		super.main(r);
-		Intent intent = null;
-		if(r==null)intent = new Intent();
 		WebView mWv = getActivity().getWebview();
 		Client.clientToWebView(getActivity());
 		WebSettings webSetting = mWv.getSettings();
@@ -307,7 +305,7 @@ public class WebAction extends Action implements ErrorHandler{
 	public boolean onBackClick(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("RESULT", this.getResult());
-		getActivity().setResult(1000, intent);
+		getActivity().setResult(WebPageActivity.RESULT_OK, intent);
 		getActivity().finish();
 		return true;
 	}

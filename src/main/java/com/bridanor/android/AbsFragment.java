@@ -128,7 +128,7 @@ public class AbsFragment extends Fragment implements
 		if (obj == null) {
 			return true;
 		} else if (obj instanceof String) {
-			return ((String) obj).equals("");
+			return obj.equals("");
 		} else {
 			return false;
 		}
@@ -141,8 +141,8 @@ public class AbsFragment extends Fragment implements
 
 	public void startSafeActivity(Intent intent) {
 
-		// Request 10000 is the code onActivityResult routes to onLoginSuccess or onLoginFail.
-		startSafeActivity(intent, 10000, true);
+		// LOGIN_REQUEST is the code onActivityResult routes to onLoginSuccess or onLoginFail.
+		startSafeActivity(intent, LOGIN_REQUEST, true);
 
 	}
 
@@ -326,11 +326,11 @@ public class AbsFragment extends Fragment implements
 
 		switch (request) {
 		// request code used for login-checked activity starts
-		case 10000:
-			// Result code 1 means success; every other code, including a cancel, is treated as a
+		case LOGIN_REQUEST:
+			// RESULT_SUCCESS means success; every other code, including a cancel, is treated as a
 			// failure. The caller's id comes back in the login screen's intent.
 			int id = intent == null ? request : intent.getIntExtra("resquestId", request);
-			if (result == 1) {
+			if (result == RESULT_SUCCESS) {
 				onLoginSuccess(id, intent);
 			} else {
 				onLoginFail(id, intent);
@@ -402,8 +402,7 @@ public class AbsFragment extends Fragment implements
 
 	@Override
 	public void Toast(CharSequence nTitle) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast(nTitle, 0);
+		Toast(nTitle, android.widget.Toast.LENGTH_SHORT);
 	}
 	
 	@Override
@@ -448,7 +447,7 @@ public class AbsFragment extends Fragment implements
 	public int rand(int start, int end) {
 		// Returns start inclusive to end exclusive, e.g. rand(5, 8) gives 5, 6 or 7; end must be
 		// greater than start or nextInt throws IllegalArgumentException.
-		return randMax((end - start)) + start;
+		return randMax(end - start) + start;
 	}
 
 	@Override
@@ -552,8 +551,8 @@ public class AbsFragment extends Fragment implements
 
 	@Override
 	public boolean isLogin() {
-		// The user counts as logged in exactly when UserConfig holds a "UserInfo" entry.
-		return (UserConfig.get("UserInfo") != null);
+		// The user counts as logged in exactly when UserConfig holds a USER_INFO entry.
+		return (UserConfig.get(IConfigFields.USER_INFO) != null);
 
 	}
 
@@ -561,9 +560,9 @@ public class AbsFragment extends Fragment implements
 	public void loginJump(int resquestId) {
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		// The caller's request id travels as an extra, while the login screen itself is started
-		// with 10000, which onActivityResult routes to onLoginSuccess or onLoginFail.
+		// with LOGIN_REQUEST, which onActivityResult routes to onLoginSuccess or onLoginFail.
 		intent.putExtra("resquestId", resquestId);
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, LOGIN_REQUEST);
 	}
 
 	@Override

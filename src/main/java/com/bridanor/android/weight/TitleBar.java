@@ -3,6 +3,7 @@ package com.bridanor.android.weight;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -136,100 +137,97 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         int count = typeArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typeArray.getIndex(i);
-            // The case labels are positions in the R.styleable.TitleBar array, not attribute ids.
-            // Reordering the attributes in the declare-styleable changes which case handles which
-            // attribute.
             switch (attr) {
                 //基础属性
-                case 0:          //后退按钮可见属性
+                case R.styleable.TitleBar_back_button_visibility: //后退按钮可见属性
                     // Can only hide the button. A true value leaves the layout's own visibility.
-                    if (!typeArray.getBoolean(0, true))
+                    if (!typeArray.getBoolean(R.styleable.TitleBar_back_button_visibility, true))
                         getBackButton().setVisibility(INVISIBLE);
                     break;
-                case 1:          //菜单按钮可见属性
-                    if (!typeArray.getBoolean(1, false))
+                case R.styleable.TitleBar_menu_button_visibility: //菜单按钮可见属性
+                    if (!typeArray.getBoolean(R.styleable.TitleBar_menu_button_visibility, false))
                         getMenuButton().setVisibility(INVISIBLE);
                     break;
-                case 2:          //顶部加载图标是否可见属性
+                case R.styleable.TitleBar_loading_top_visibility: //顶部加载图标是否可见属性
                     // Can only show the view. A false value leaves the layout's own visibility.
-                    if (typeArray.getBoolean(2, false))
+                    if (typeArray.getBoolean(R.styleable.TitleBar_loading_top_visibility, false))
                         getLoadingTop().setVisibility(VISIBLE);
                     break;
-                case 3:          //右侧加载图标是否可见属性
-                    if (typeArray.getBoolean(3, false))
+                case R.styleable.TitleBar_loading_right_visibility: //右侧加载图标是否可见属性
+                    if (typeArray.getBoolean(R.styleable.TitleBar_loading_right_visibility, false))
                         getLoadingRight().setVisibility(VISIBLE);
                     break;
-                case 4:          //进度条是否可见属性
-                    if (typeArray.getBoolean(4, true))
+                case R.styleable.TitleBar_progress_visibility: //进度条是否可见属性
+                    if (typeArray.getBoolean(R.styleable.TitleBar_progress_visibility, true))
                         getProgressBar().setVisibility(VISIBLE);
                     break;
                 //文字属性
-                case 5:          //后退按钮文字属性
-                    getBackButton().setText(typeArray.getText(5));
+                case R.styleable.TitleBar_back_button_text: //后退按钮文字属性
+                    getBackButton().setText(typeArray.getText(R.styleable.TitleBar_back_button_text));
                     break;
-                case 6:          //菜单按钮文字属性
-                    getMenuButton().setText(typeArray.getText(6));
+                case R.styleable.TitleBar_menu_button_text: //菜单按钮文字属性
+                    getMenuButton().setText(typeArray.getText(R.styleable.TitleBar_menu_button_text));
                     break;
-                case 7:          //扩展栏文字属性
-                    getAdditionalText().setText(typeArray.getText(7));
+                case R.styleable.TitleBar_additional_title: //扩展栏文字属性
+                    getAdditionalText().setText(typeArray.getText(R.styleable.TitleBar_additional_title));
                     break;
-                case 8:          //标题文字属性
-                    setTitle(typeArray.getText(8));
+                case R.styleable.TitleBar_title: //标题文字属性
+                    setTitle(typeArray.getText(R.styleable.TitleBar_title));
                     break;
                 //图标属性
-                case 9:          //后退按钮左侧图标
+                case R.styleable.TitleBar_back_button_drawableLeft: //后退按钮左侧图标
                     // The compound drawable array is ordered left, top, right, bottom. Each of
                     // these cases replaces one slot and passes the other three back unchanged.
                     Drawable[] backDraws = getBackButton()
                             .getCompoundDrawables();
                     getBackButton().setCompoundDrawablesWithIntrinsicBounds(
-                            typeArray.getDrawable(9),
+                            typeArray.getDrawable(R.styleable.TitleBar_back_button_drawableLeft),
                             backDraws[1], backDraws[2], backDraws[3]);
                     break;
-                case 10:         //后退按钮右侧图标
+                case R.styleable.TitleBar_back_button_drawableRight: //后退按钮右侧图标
                     Drawable[] backDraws2 = getBackButton().getCompoundDrawables();
                     getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws2[0],
                             backDraws2[1],
-                            typeArray.getDrawable(10),
+                            typeArray.getDrawable(R.styleable.TitleBar_back_button_drawableRight),
                             backDraws2[3]);
                     break;
-                case 11:         //后退按钮顶部图标
+                case R.styleable.TitleBar_back_button_drawableTop: //后退按钮顶部图标
                     Drawable[] backDraws3 = getBackButton().getCompoundDrawables();
                     getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws3[0],
-                            typeArray.getDrawable(11),
+                            typeArray.getDrawable(R.styleable.TitleBar_back_button_drawableTop),
                             backDraws3[2], backDraws3[3]);
                     break;
-                case 12:         //后退按钮底部图标
+                case R.styleable.TitleBar_back_button_drawableBottom: //后退按钮底部图标
                     Drawable[] backDraws4 = getBackButton().getCompoundDrawables();
                     getBackButton().setCompoundDrawablesWithIntrinsicBounds(backDraws4[0],
                             backDraws4[1], backDraws4[2],
-                            typeArray.getDrawable(12));
+                            typeArray.getDrawable(R.styleable.TitleBar_back_button_drawableBottom));
                     break;
-                case 13:         //菜单按钮左侧图标
+                case R.styleable.TitleBar_menu_button_drawableLeft: //菜单按钮左侧图标
                     Drawable[] menuDraws = getMenuButton()
                             .getCompoundDrawables();
                     getMenuButton().setCompoundDrawablesWithIntrinsicBounds(
-                            typeArray.getDrawable(13),
+                            typeArray.getDrawable(R.styleable.TitleBar_menu_button_drawableLeft),
                             menuDraws[1], menuDraws[2], menuDraws[3]);
                     break;
-                case 14:         //菜单按钮右侧图标
+                case R.styleable.TitleBar_menu_button_drawableRight: //菜单按钮右侧图标
                     Drawable[] menuDraws2 = getMenuButton().getCompoundDrawables();
                     getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws2[0],
                             menuDraws2[1],
-                            typeArray.getDrawable(14),
+                            typeArray.getDrawable(R.styleable.TitleBar_menu_button_drawableRight),
                             menuDraws2[3]);
                     break;
-                case 15:         //菜单按钮顶部图标
+                case R.styleable.TitleBar_menu_button_drawableTop: //菜单按钮顶部图标
                     Drawable[] menuDraws3 = getMenuButton().getCompoundDrawables();
                     getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws3[0],
-                            typeArray.getDrawable(15),
+                            typeArray.getDrawable(R.styleable.TitleBar_menu_button_drawableTop),
                             menuDraws3[2], menuDraws3[3]);
                     break;
-                case 16:         //菜单按钮底部图标
+                case R.styleable.TitleBar_menu_button_drawableBottom: //菜单按钮底部图标
                     Drawable[] menuDraws4 = getMenuButton().getCompoundDrawables();
                     getMenuButton().setCompoundDrawablesWithIntrinsicBounds(menuDraws4[0],
                             menuDraws4[1], menuDraws4[2],
-                            typeArray.getDrawable(16));
+                            typeArray.getDrawable(R.styleable.TitleBar_menu_button_drawableBottom));
                     break;
             }
         }
@@ -346,11 +344,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * A null text keeps the current text. The default color -1 is the int 0xFFFFFFFF, opaque
-     * white.
+     * A null text keeps the current text. The default color is opaque white.
      */
     public void showAdditional(CharSequence text) {
-        showAdditional(text, -1);
+        showAdditional(text, Color.WHITE);
     }
 
     public void showAdditional(CharSequence text, int textColor) {
