@@ -824,8 +824,8 @@ public class Activity extends FragmentActivity implements OnTitleBarClickListene
      * The first argument switches two-press exit on or off. The time window is set separately with
      * setBackTwoExitTime.
      */
-    public void setBackTwoExit(boolean mBackTwoExitTime, String title) {
-        this.mBackTwoExit = mBackTwoExitTime;
+    public void setBackTwoExit(boolean mBackTwoExit, String title) {
+        this.mBackTwoExit = mBackTwoExit;
         this.mBackTwoExitTitle = title;
     }
 

@@ -119,7 +119,7 @@ public interface IActivity {
     ThreadClient getClient();
 
 
-    void setClient(ThreadClient getClient);
+    void setClient(ThreadClient client);
 
 
     DisplayMetrics getDisplayMetrics();

@@ -183,63 +183,63 @@ public class UserConfig implements IConfigFields {
 	/**
 	 * 获取short值
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final int getDbShort(String key,short valuDe){
+	public static final int getDbShort(String key,short defaultValue){
 		String temp = getDbString(key);
 		if(!temp.equals(""))
-			valuDe = Short.valueOf(temp);
-		return valuDe;
+			defaultValue = Short.valueOf(temp);
+		return defaultValue;
 	}
 	/**
 	 * 获取long值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final long getDbLong(String key,long valuDe){
+	public static final long getDbLong(String key,long defaultValue){
 		String temp = getDbString(key);
 		if(!temp.equals(""))
-			valuDe = Long.valueOf(temp);
-		return valuDe;
+			defaultValue = Long.valueOf(temp);
+		return defaultValue;
 	}
 	/**
 	 * 获取float值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final float getDbFloat(String key,float valuDe){
+	public static final float getDbFloat(String key,float defaultValue){
 		String temp = getDbString(key);
 		if(!temp.equals(""))
-			valuDe = Float.valueOf(temp);
-		return valuDe;
+			defaultValue = Float.valueOf(temp);
+		return defaultValue;
 	}
 	/**
 	 * 获取double值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final double getDbDouble(String key,double valuDe){
+	public static final double getDbDouble(String key,double defaultValue){
 		String temp = getDbString(key);
 		if(!temp.equals("")){
-			valuDe = Double.valueOf(temp);
+			defaultValue = Double.valueOf(temp);
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取boolean值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final boolean getDbBoolean(String key,boolean valuDe){
+	public static final boolean getDbBoolean(String key,boolean defaultValue){
 		String temp = getDbString(key);
 		if(!temp.equals(""))
-			valuDe = Boolean.valueOf(temp);
-		return valuDe;
+			defaultValue = Boolean.valueOf(temp);
+		return defaultValue;
 	}
 	/**
 	 * 获取指定名的值
@@ -284,65 +284,65 @@ public class UserConfig implements IConfigFields {
 	/**
 	 * 获取int值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final int getInt(String key,int valuDe){
+	public static final int getInt(String key,int defaultValue){
 		Object temp = getObject(key);
 		if(temp != null){
 			// Long, Float and Double are narrowed, so 3.9 becomes 3. A String that is not an
-			// integer throws NumberFormatException, and unlisted types return valuDe.
+			// integer throws NumberFormatException, and unlisted types return defaultValue.
 			if(temp instanceof Integer)
-				valuDe = (Integer) temp;
+				defaultValue = (Integer) temp;
 			else if(temp instanceof String)
-				valuDe = Integer.valueOf((String)temp);
+				defaultValue = Integer.valueOf((String)temp);
 			else if(temp instanceof Long)
-				valuDe = ((Long)temp).intValue();
+				defaultValue = ((Long)temp).intValue();
 			else if(temp instanceof Float)
-				valuDe = ((Float)temp).intValue();
+				defaultValue = ((Float)temp).intValue();
 			else if(temp instanceof Double)
-				valuDe = ((Double)temp).intValue();
+				defaultValue = ((Double)temp).intValue();
 			else if(temp instanceof Short)
-				valuDe = ((Short)temp).intValue();
+				defaultValue = ((Short)temp).intValue();
 			else if(temp instanceof Boolean)
-				valuDe = ((Boolean)temp)?1:0;
+				defaultValue = ((Boolean)temp)?1:0;
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取float值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final float getFloat(String key,float valuDe){
+	public static final float getFloat(String key,float defaultValue){
 		Object temp = getObject(key);
 		if(temp != null){
 			if(temp instanceof Float)
-				valuDe = ((Float)temp).floatValue();
+				defaultValue = ((Float)temp).floatValue();
 			else if(temp instanceof String)
-				valuDe = Float.valueOf((String)temp);
+				defaultValue = Float.valueOf((String)temp);
 			else if(temp instanceof Double)
-				valuDe = ((Double)temp).floatValue();
+				defaultValue = ((Double)temp).floatValue();
 			else if(temp instanceof Integer)
-				valuDe = ((Integer)temp).intValue();
+				defaultValue = ((Integer)temp).intValue();
 			else if(temp instanceof Long)
-				valuDe = ((Long)temp).floatValue();
+				defaultValue = ((Long)temp).floatValue();
 			else if(temp instanceof Short)
-				valuDe = ((Short)temp).floatValue();
+				defaultValue = ((Short)temp).floatValue();
 			else if(temp instanceof Boolean)
-				valuDe = ((Boolean)temp)?1:0;
+				defaultValue = ((Boolean)temp)?1:0;
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取boolean值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final boolean getBoolean(String key,boolean valuDe){
-		// A missing key gives false, not valuDe. valuDe is used only for types not listed below.
+	public static final boolean getBoolean(String key,boolean defaultValue){
+		// A missing key gives false, not defaultValue. defaultValue is used only for types not listed below.
 		boolean isOk = false;
 		Object temp = getObject(key);
 		if(temp == null)
@@ -351,7 +351,7 @@ public class UserConfig implements IConfigFields {
 			isOk = ((Boolean)temp).booleanValue();
 		else if(temp instanceof String){
 			// Any String other than "false" counts as true, including "0" and "".
-			if(((String)temp).equals("false") || ((String)temp).equals("false"))
+			if(temp.equals("false"))
 				isOk = false;
 			else
 				isOk = true;
@@ -367,86 +367,86 @@ public class UserConfig implements IConfigFields {
 		else if(temp instanceof Short)
 			isOk = ((Short)temp).intValue() == 0?false:true;
 		else
-			isOk = valuDe;
+			isOk = defaultValue;
 		return isOk;
 	}
 	/**
 	 * 获取double值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final double getDouble(String key,double valuDe){
+	public static final double getDouble(String key,double defaultValue){
 		Object temp = getObject(key);
 		if(temp != null){
 			if(temp instanceof Double)
-				valuDe = ((Double)temp).doubleValue();
+				defaultValue = ((Double)temp).doubleValue();
 			else if(temp instanceof String)
-				valuDe = Double.valueOf((String)temp);
+				defaultValue = Double.valueOf((String)temp);
 			else if(temp instanceof Float)
-				valuDe = ((Float)temp).floatValue();
+				defaultValue = ((Float)temp).floatValue();
 			else if(temp instanceof Integer)
-				valuDe = ((Integer)temp).intValue();
+				defaultValue = ((Integer)temp).intValue();
 			else if(temp instanceof Long)
-				valuDe = ((Long)temp).floatValue();
+				defaultValue = ((Long)temp).floatValue();
 			else if(temp instanceof Short)
-				valuDe = ((Short)temp).floatValue();
+				defaultValue = ((Short)temp).floatValue();
 			else if(temp instanceof Boolean)
-				valuDe = ((Boolean)temp)?1:0;
+				defaultValue = ((Boolean)temp)?1:0;
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取short值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final short getShort(String key,short valuDe){
+	public static final short getShort(String key,short defaultValue){
 		Object temp = getObject(key);
 		if(temp != null){
 			if(temp instanceof Short)
-				valuDe = ((Short)temp).shortValue();
+				defaultValue = ((Short)temp).shortValue();
 			else if(temp instanceof String)
-				valuDe = Integer.valueOf((String)temp).shortValue();
+				defaultValue = Integer.valueOf((String)temp).shortValue();
 			else if(temp instanceof Integer)
-				valuDe = ((Integer)temp).shortValue();
+				defaultValue = ((Integer)temp).shortValue();
 			else if(temp instanceof Float)
-				valuDe = ((Float)temp).shortValue();
+				defaultValue = ((Float)temp).shortValue();
 			else if(temp instanceof Double)
-				valuDe = ((Double)temp).shortValue();
+				defaultValue = ((Double)temp).shortValue();
 			else if(temp instanceof Long)
-				valuDe = ((Long)temp).shortValue();
+				defaultValue = ((Long)temp).shortValue();
 			else if(temp instanceof Boolean)
-				valuDe = (short) (((Boolean)temp)?1:0);
+				defaultValue = (short) (((Boolean)temp)?1:0);
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取long值,
 	 * @param key 键名
-	 * @param valuDe 默认值
+	 * @param defaultValue 默认值
 	 * @return 键值
 	 */
-	public static final long getLong(String key,long valuDe){
+	public static final long getLong(String key,long defaultValue){
 		Object temp = getObject(key);
 		if(temp != null){
 			if(temp instanceof Long)
-				valuDe = (Long)temp;
+				defaultValue = (Long)temp;
 			else if(temp instanceof String)
-				valuDe = Long.valueOf((String)temp);
+				defaultValue = Long.valueOf((String)temp);
 			else if(temp instanceof Integer)
-				valuDe = ((Integer)temp);
+				defaultValue = ((Integer)temp);
 			else if(temp instanceof Short)
-				valuDe = ((Short)temp);
+				defaultValue = ((Short)temp);
 			else if(temp instanceof Float)
-				valuDe = ((Float)temp).longValue();
+				defaultValue = ((Float)temp).longValue();
 			else if(temp instanceof Double)
-				valuDe = ((Double)temp).longValue();
+				defaultValue = ((Double)temp).longValue();
 			else if(temp instanceof Boolean)
-				valuDe = ((Boolean)temp)?1:0;
+				defaultValue = ((Boolean)temp)?1:0;
 		}
-		return valuDe;
+		return defaultValue;
 	}
 	/**
 	 * 获取List<Object>值,没有就返回null
@@ -465,7 +465,7 @@ public class UserConfig implements IConfigFields {
 		Object temp = getObject(key);
 		// The element type is not checked here. A mismatch shows up only when the caller reads an
 		// element.
-		return (List<Object>) (temp == null?null:(List<?>)temp);
+		return (List<Object>) temp;
 	}
 	/**
 	 * 获取List<String>值,没有就返回null
@@ -475,7 +475,7 @@ public class UserConfig implements IConfigFields {
 	
 	public static final List<String> getListString(String key){
 		Object temp = getObject(key);
-		return (List<String>) (temp == null?null:(List<?>)temp);
+		return (List<String>) temp;
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class UserConfig implements IConfigFields {
 	@SuppressWarnings("unchecked")
 	public static final Map<String,Object> getMapObject(String key){
 		Object temp = getObject(key);
-		return (Map<String, Object>) (temp == null?null:(Map<?,?>)temp);
+		return (Map<String, Object>) temp;
 	}
 	/**
 	 * 获取Map<String,String>值,没有就返回null
@@ -504,6 +504,6 @@ public class UserConfig implements IConfigFields {
 	@SuppressWarnings("unchecked")
 	public static final Map<String,String> getMapString(String key){
 		Object temp = getObject(key);
-		return (Map<String,String>) (temp == null?null:(Map<?,?>)temp);
+		return (Map<String,String>) temp;
 	}
 }

@@ -22,7 +22,7 @@ public class CustomProgressDialog extends ProgressDialog implements
         OnTitleBarClickListener {
 
     protected TitleBar title;
-    private Activity that;
+    private Activity mActivity;
     private TextView mLoadingTv;
     private ImageView mImageView;
     private AnimationDrawable mAnimation;
@@ -33,7 +33,7 @@ public class CustomProgressDialog extends ProgressDialog implements
     public CustomProgressDialog(Activity context, String content, int resid) {
         super(context, R.style.EITheme);
         this.getWindow().setGravity(Gravity.CENTER);
-        this.that = context;
+        this.mActivity = context;
         this.mLoadingTip = content;
         this.mResid = resid;
         this.setCanceledOnTouchOutside(true);
@@ -66,7 +66,7 @@ public class CustomProgressDialog extends ProgressDialog implements
         });
 
         mLoadingTv.setText(this.mLoadingTip);
-        this.initTitle(that.getTitle(), true, false);
+        this.initTitle(mActivity.getTitle(), true, false);
     }
 
     /**
@@ -105,8 +105,8 @@ public class CustomProgressDialog extends ProgressDialog implements
      */
     @Override
     public boolean onBackClick(View backButton) {
-        if (that != null) {
-            that.finish();
+        if (mActivity != null) {
+            mActivity.finish();
             return true;
         }
         return false;
