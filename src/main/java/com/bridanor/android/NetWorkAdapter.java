@@ -102,9 +102,7 @@ public abstract class NetWorkAdapter extends BaseAdapter implements
 		// The page is incremented before the request. After a reset, the request is getUrl() +
 		// "page/2/".
 		mPage++;
-		getClient().getJson_T(
-				new StringBuilder(String.valueOf(getUrl())).append("page/").append(mPage)
-						.append("/").toString(), 2);
+		getClient().getJson_T(getUrl() + "page/" + mPage + "/", 2);
 	}
 
 	public int getPage() {
@@ -152,7 +150,7 @@ public abstract class NetWorkAdapter extends BaseAdapter implements
 			NetWorkHandler handler) {
 		switch (msg.what) {
 		case 1:
-			mStatus = (JsonNode) handler.getData(msg.what);
+			mStatus = handler.getData(msg.what);
 			// A status of 0 means success. A missing status also reads as 0.
 			if (mStatus.path("status").asInt(0) != 0) {
 				getActivity().Toast(mStatus.path("msg").asText("未知错误"));
