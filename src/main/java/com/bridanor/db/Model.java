@@ -28,8 +28,7 @@ public class Model implements IModelFields
 	public Model(Context context,String dbFileName,String noExistTable,OnTableNotExistListener linstener) {
 		if(context!=null)
 		{				
-			// Mode 0 is Context.MODE_PRIVATE.
-			db=context.openOrCreateDatabase(dbFileName, 0, null);
+			db=context.openOrCreateDatabase(dbFileName, Context.MODE_PRIVATE, null);
 			// The listener runs before table() is set, so mTable is still "" inside it. It must
 			// name the table itself.
 			if(!tabbleIsExist(noExistTable) && linstener!=null)
@@ -120,8 +119,7 @@ public class Model implements IModelFields
 	}
 	public String limit()
 	{
-		final String limit=options.get(IModelFields.SQL_LIMIT);
-		return limit;
+		return options.get(IModelFields.SQL_LIMIT);
 	}
 	
 	public Model page(int page)

@@ -100,7 +100,7 @@ public class CacheThreadClient extends ThreadClient {
 							}
 							// This must use the same database name and version as onNetWorkAfter,
 							// so both read the same URL table.
-							UrlSQLite meshUrl = new UrlSQLite(getContentContext(), "mesh_url_log.db", null, AbsSQLite.DB_VERSION);
+							UrlSQLite meshUrl = new UrlSQLite(getContentContext(), UrlSQLite.DB_NAME, null, AbsSQLite.DB_VERSION);
 							meshUrl.initDb();
 							String md5 = MD5.GetMD5Code(url);
 							// On the first request for a URL, only a row is recorded, and false is
@@ -166,7 +166,7 @@ public class CacheThreadClient extends ThreadClient {
 								System.out.println("无法开启缓存，因为Android上下文为"+getContentContext());
 								return false;
 							}
-							UrlSQLite meshUrl = new UrlSQLite(getContentContext(), "mesh_url_log.db", null, AbsSQLite.DB_VERSION);
+							UrlSQLite meshUrl = new UrlSQLite(getContentContext(), UrlSQLite.DB_NAME, null, AbsSQLite.DB_VERSION);
 							meshUrl.initDb();
 							String md5 = MD5.GetMD5Code(url);
 							if(!meshUrl.haveVaule("url", md5)){

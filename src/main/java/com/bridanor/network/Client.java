@@ -39,6 +39,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
@@ -128,10 +129,10 @@ public class Client {
         result.httpClient = new DefaultHttpClient();
         // A timeout of 0 passes this check and is set; HttpClient treats 0 as no limit.
         if (connectionTimerout != -1) {
-            result.httpClient.getParams().setParameter("http.connection.timeout", connectionTimerout);
+            result.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimerout);
         }
         if (socketTimerout != -1) {
-            result.httpClient.getParams().setParameter("http.socket.timeout", socketTimerout);
+            result.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimerout);
         }
         result.url = url;
         System.out.println("REQUEST:" + url);
@@ -158,10 +159,10 @@ public class Client {
         String Host = getHostName(url);
         // Sets positive timeouts again; it changes nothing after the checks above.
         if (connectionTimerout > 0) {
-            result.httpClient.getParams().setParameter("http.connection.timeout", connectionTimerout);
+            result.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimerout);
         }
         if (socketTimerout > 0) {
-            result.httpClient.getParams().setParameter("http.socket.timeout", socketTimerout);
+            result.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimerout);
         }
         ((AbstractHttpClient) result.httpClient).setCookieStore(LOCAL_COOKIE.get(Host));
         if (httpRequest != null) {

@@ -102,7 +102,7 @@ public class NetWorkHandler extends Handler implements OnNetWorkCallListener {
                 break;
             case STATE_ERROR:
 
-                onNetWorkError(msg, msg.getData().getInt("errorCode", 1),
+                onNetWorkError(msg, msg.getData().getInt("errorCode", ClientCode.FAIL),
                         msg.getData().getString("ErrMsg"), msg.getData().getString("Result"));
                 break;
             default:
@@ -174,7 +174,7 @@ public class NetWorkHandler extends Handler implements OnNetWorkCallListener {
     public void onNetWorkError(Message msg, int errorCode, String error, String result) {
         if (mOnNetWorkCallListener != null) {
             mOnNetWorkCallListener.onNetWorkError(msg,
-                    msg.getData().getInt("errorCode", 1),
+                    msg.getData().getInt("errorCode", ClientCode.FAIL),
                     msg.getData().getString("ErrMsg"), msg.getData()
                             .getString("Result"));
         }

@@ -15,31 +15,31 @@ public class ThreadDownload extends Download {
         public void handleMessage(Message msg) {
 
             if (mOnDownloadListener != null) {
-                // TYPE codes: 0 start, 1 progress, 2 pause, 3 success, 4 fail, 5 stop; with no
-                // listener, messages are dropped.
+                // TYPE is the download state, EXECUTE for progress; with no listener, messages are
+                // dropped.
                 switch (msg.getData().getInt("TYPE")) {
-                    case 0:
+                    case START:
                         mOnDownloadListener
                                 .onDownStart();
                         break;
-                    case 1:
+                    case EXECUTE:
                         mOnDownloadListener
                                 .onChangeProgress(msg.getData().getFloat(
                                         "progress"));
                         break;
-                    case 2:
+                    case PAUSE:
                         mOnDownloadListener
                                 .onDownPause();
                         break;
-                    case 3:
+                    case FINISH_SUCCESS:
                         mOnDownloadListener
                                 .onDownFinishSuccess();
                         break;
-                    case 4:
+                    case FINISH_ERROR:
                         mOnDownloadListener
                                 .onDownFinishFail();
                         break;
-                    case 5:
+                    case STOP:
                         mOnDownloadListener
                                 .onDownloadStop();
                         break;
@@ -62,28 +62,28 @@ public class ThreadDownload extends Download {
     protected void downStart() {
         // what is always 1 and ignored; the TYPE entry selects the callback.
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 0);
+        msg.getData().putInt("TYPE", START);
         msg.sendToTarget();
     }
 
     @Override
     protected void downFinishSuccess() {
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 3);
+        msg.getData().putInt("TYPE", FINISH_SUCCESS);
         msg.sendToTarget();
     }
 
     @Override
     protected void downFinishFail() {
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 4);
+        msg.getData().putInt("TYPE", FINISH_ERROR);
         msg.sendToTarget();
     }
 
     @Override
     protected void changeProgress(float mProgress) {
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 1);
+        msg.getData().putInt("TYPE", EXECUTE);
         msg.getData().putFloat("progress", mProgress);
         msg.sendToTarget();
 
@@ -92,7 +92,7 @@ public class ThreadDownload extends Download {
     @Override
     protected void downloadStop() {
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 5);
+        msg.getData().putInt("TYPE", STOP);
         msg.sendToTarget();
 
     }
@@ -100,7 +100,7 @@ public class ThreadDownload extends Download {
     @Override
     protected void downloadPause() {
         Message msg = Message.obtain(handler, 1);
-        msg.getData().putInt("TYPE", 2);
+        msg.getData().putInt("TYPE", PAUSE);
         msg.sendToTarget();
     }
 
