@@ -126,7 +126,7 @@ public class File extends java.io.File {
 	 * Line terminators are dropped and lines are joined, so "a\nb\n" appends "ab" and returns 2.
 	 * On a read error, the lines read so far stay in sb and are counted.
 	 */
-	public static final int gut_content(File file,StringBuffer sb){
+	public static final int get_content(File file,StringBuffer sb){
 		BufferedReader reader = null;
 		int line = 0;
 		try {
@@ -149,12 +149,12 @@ public class File extends java.io.File {
         }
 		return line;
 	}
-	public static final void gut_content_T(final File file,final StringBuffer sb,final Handler h,final int what){
+	public static final void get_content_T(final File file,final StringBuffer sb,final Handler h,final int what){
 		new Thread() {
 			@Override
 			public void run() {
 				StringBuffer text = new StringBuffer();
-				int line = gut_content(file,text);
+				int line = get_content(file,text);
 				Message msg = new Message();
 				msg.what = what;
 				// The text goes in msg.obj and the line count goes under "LINE".
@@ -169,7 +169,7 @@ public class File extends java.io.File {
 	 * Returns the whole file's bytes, read in 1000-byte chunks. Returns null if the file cannot be
 	 * opened or read.
 	 */
-	public static final byte[] gut_content(File file) {
+	public static final byte[] get_content(File file) {
 		byte[] buff = null;
 		FileInputStream fis = null;
 		ByteArrayOutputStream bos = null;
@@ -200,14 +200,14 @@ public class File extends java.io.File {
 		}
 		return buff;
 	}
-	public static final void gut_content_T(final File file,final Handler h,final int what){
+	public static final void get_content_T(final File file,final Handler h,final int what){
 		new Thread() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				msg.what = what;
 				// "DATA" holds null when the read failed.
-				msg.getData().putByteArray("DATA", gut_content(file));
+				msg.getData().putByteArray("DATA", get_content(file));
 				h.sendMessage(msg);
 			};
 		}.start();

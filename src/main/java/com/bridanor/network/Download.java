@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
@@ -127,8 +126,6 @@ public abstract class Download extends Client implements Runnable {
             // between reads, not in the middle of one.
             for (int count = 0; (count = is.read(buf)) != -1;) {
                 mDownloadLength += count;
-                DecimalFormat df = new DecimalFormat("#0.##");
-                df.format(((float) mDownloadLength / (float) mFileLength) * 100);
                 // Percent rounded down to two places: 2048 of 3072 bytes gives 66.66, not 66.67.
                 mProgress = new BigDecimal(
                         ((float) mDownloadLength / (float) mFileLength) * 100)

@@ -54,10 +54,10 @@ public class SocketHttp {
         inputMethod = "POST";
         // Ends in CRLF because it is appended straight into the header block.
         inputContentType = "Content-Type: application/x-www-form-urlencoded\r\n";
-        String num = "";
+        String body = "";
         for (Map.Entry<String, String> entry : nameValuePairs.entrySet()) {
             try {
-                num += entry.getKey() + "="
+                body += entry.getKey() + "="
                         + URLEncoder.encode(entry.getValue(), this.charset)
                         + "&";
             } catch (UnsupportedEncodingException e) {
@@ -67,17 +67,17 @@ public class SocketHttp {
         }
         // Drops the trailing '&': {a=1, b="x y"} gives "a=1&b=x+y&", then "a=1&b=x+y"; pair order
         // follows the map's iteration order.
-        inputPost = num.substring(0, num.length() - 1);
+        inputPost = body.substring(0, body.length() - 1);
         return Request(urlStr);
     }
 
     public boolean Post(String urlStr, Map<String, String> nameValuePairs, String referer) {
         inputMethod = "POST";
         inputContentType = "Content-Type: application/x-www-form-urlencoded\r\n";
-        String num = "";
+        String body = "";
         for (Map.Entry<String, String> entry : nameValuePairs.entrySet()) {
             try {
-                num += entry.getKey()
+                body += entry.getKey()
                         + "="
                         + URLEncoder.encode(entry.getValue(),
                         this.charset) + "&";
@@ -86,7 +86,7 @@ public class SocketHttp {
                 return false;
             }
         }
-        inputPost = num.substring(0, num.length() - 1);
+        inputPost = body.substring(0, body.length() - 1);
         inputReferer = referer;
         return Request(urlStr);
     }

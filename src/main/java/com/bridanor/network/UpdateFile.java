@@ -208,7 +208,6 @@ public abstract class UpdateFile {
      * @throws InterruptedException
      */
     public boolean update() throws InterruptedException {
-        boolean res = false;
         // isUpdate is cleared on every return path so that start() can run again after a failure.
         this.isUpdate = true;
         if (!createRequest()) {
@@ -227,9 +226,8 @@ public abstract class UpdateFile {
             this.isUpdate = false;
             return false;
         }
-        res = true;
         this.isUpdate = false;
-        return res;
+        return true;
     }
 
     /**
@@ -320,7 +318,7 @@ public abstract class UpdateFile {
         // A file that cannot be opened or read is reported through updateFailView and the loop
         // moves on to the next file. This method always returns true.
         for (int i = 0; i < mFiles.length; i++) {
-            long l = mFiles[i].length();
+            long fileLength = mFiles[i].length();
 
             long now = 0;
             String FileName = mFiles[i].getName();
@@ -329,7 +327,7 @@ public abstract class UpdateFile {
                 // per percent. A 1,000,000 byte file gets a 10,000 byte buffer and about 100
                 // updates. Files under 200 bytes use a 1 byte buffer, and above 400 MiB the 4 MiB
                 // cap gives more than 100 updates.
-                int bufferSize = (int) (l / 100);
+                int bufferSize = (int) (fileLength / 100);
                 if (bufferSize <= 1) {
                     bufferSize = 1;
                 }
@@ -353,7 +351,7 @@ public abstract class UpdateFile {
                     // 33.33, and 100 is reached only once the last byte is counted.
                     now += length;
                     // 更新进度条
-                    updateView(new BigDecimal((double) now / (double) l * 100.0).setScale(2, BigDecimal.ROUND_DOWN).floatValue(), i);
+                    updateView(new BigDecimal((double) now / (double) fileLength * 100.0).setScale(2, BigDecimal.ROUND_DOWN).floatValue(), i);
                 }
                 mDs.writeBytes(end);
                 updateSuccessView(i);

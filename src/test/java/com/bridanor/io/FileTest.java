@@ -22,11 +22,11 @@ public class FileTest extends AppTest {
 
 		assertTrue(File.put_content(file, "第一行\nsecond\n"));
 		StringBuffer sb = new StringBuffer();
-		assertEquals(2, File.gut_content(file, sb));
+		assertEquals(2, File.get_content(file, sb));
 		assertEquals("第一行second", sb.toString());
 
 		assertTrue(File.put_content(file, "xy".toCharArray()));
-		assertArrayEquals("xy".getBytes(StandardCharsets.UTF_8), File.gut_content(file));
+		assertArrayEquals("xy".getBytes(StandardCharsets.UTF_8), File.get_content(file));
 	}
 
 	@Test
