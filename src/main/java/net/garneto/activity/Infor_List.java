@@ -172,7 +172,7 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 
 		// what 1 replaces the list with page 1; what 2 appends the next page.
 		if (msg.what == 1) {
-			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = handler.getData(msg.what);
 
 			// A reply with no data or a non-zero status keeps the list as it was.
 			if (reply == null || reply.path("status").asInt() != 0) {
@@ -202,7 +202,7 @@ public class Infor_List extends Activity implements View.OnClickListener, Adapte
 		}
 
 		if (msg.what == 2) {
-			strAdd = (JsonNode) handler.getData(msg.what);
+			strAdd = handler.getData(msg.what);
 
 			if (strAdd == null) {
 				Toast("加载失败！");

@@ -58,7 +58,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		// Re-read on every resume, so the login state is current each time the user comes back to
 		// this screen, including from the login screen.
-		loginInfo=(JsonNode)UserConfig.get("UserInfo");
+		loginInfo=UserConfig.get(UserConfig.USER_INFO);
 		super.onResume();
 	}
 	@Override
@@ -232,7 +232,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		}
 		if(msg.what==1){
 			super.onNetWorkResult(msg, url, result,handler);
-			strNode=(JsonNode)handler.getData(msg.what);
+			strNode=handler.getData(msg.what);
 			if(strNode==null){
 				Toast("出错了");
 				return;
@@ -246,7 +246,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 			}
 		}
 		if(msg.what==2){
-			strPing=(JsonNode) handler.getData(msg.what);
+			strPing=handler.getData(msg.what);
 			if(strPing==null||strPing.path("status").asInt()!=0){
 				Toast("数据异常！");
 				return;
@@ -267,7 +267,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 			}
 		}
 		if(msg.what==3){
-			strPing=(JsonNode) handler.getData(msg.what);
+			strPing=handler.getData(msg.what);
 			if(strPing!=null){
 				if(strPing.path("status").asInt()==0){
 					Toast.makeText(getApplicationContext(),"添加评论成功",Toast.LENGTH_SHORT).show();
@@ -283,7 +283,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 			}
 		}
 		if(msg.what==4){
-			strCollect=(JsonNode) handler.getData(msg.what);
+			strCollect=handler.getData(msg.what);
 			// A null here means there is no parsed reply for this request.
 			if(strCollect==null){
 				Toast("网络异常！");
@@ -405,7 +405,7 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 			if(json!=null){
 				holder.pinglun_title.setText(json.path("id").asText());
 				holder.pinglun_content.setText(json.path("content").asText());
-				String ac=FormortDate.dateFormort((long)json.path("create_time").asLong());
+				String ac=FormortDate.dateFormort(json.path("create_time").asLong());
 				holder.pinglun_date.setText(ac);
 				if(json.path("user_info")!=null){
                 	if(json.path("user_info").path("header")!=null){
@@ -440,13 +440,13 @@ public class Infor_infor extends Activity implements View.OnClickListener{
 		case 11:
 			switch (resultCode) {
 			// Cancelling the login closes this screen as well.
-			case 0:// 没有登录退出
+			case LoginActivity.LOGIN_FAIL:// 没有登录退出
 				this.Toast("没有登录");
 				finish();
 				break;
 			// onActivityResult runs before onResume, so loginInfo is refreshed only after these
 			// calls. The resumed actions do not read it.
-			case 1:// 登录成功
+			case LoginActivity.LOGIN_SUCCESS:// 登录成功
 				switch (resultFlag) {
 				case 1://发布数据
 					  sendPingLunData();

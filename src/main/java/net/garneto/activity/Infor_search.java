@@ -106,7 +106,7 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 	public void onNetWorkResult(Message msg, String url, String result,NetWorkHandler handler) {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = handler.getData(msg.what);
 			// A null reply or a non-zero status leaves the previous list as it was.
 			if(reply!=null&&reply.path("status").asInt()==0){
 				strNode = reply;
@@ -140,7 +140,7 @@ public class Infor_search extends Activity implements AbsListView.OnScrollListen
 		}
 		// a next page that answers after a new search has begun (strNode dropped) is dropped too
 		if(msg.what==2&&strNode!=null){
-			strAdd=(JsonNode) handler.getData(msg.what);
+			strAdd=handler.getData(msg.what);
 			if(strAdd==null){
 				 Toast("加载失败！");
 				 return;

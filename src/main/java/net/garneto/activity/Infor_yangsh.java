@@ -294,7 +294,7 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 		if (msg.what == 1) {
 			// Only the category reply is passed to the superclass handler here.
 			super.onNetWorkResult(msg, url, result, handler);
-			strTitle = (JsonNode) handler.getData(msg.what);
+			strTitle = handler.getData(msg.what);
 			// asInt(1) makes a missing status count as failure, so only an explicit status of 0
 			// shows the tabs.
 			if (strTitle == null) {
@@ -330,7 +330,7 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 			return;
 		}
 		if (msg.what == 2) {
-			strNode = (JsonNode) handler.getData(msg.what);
+			strNode = handler.getData(msg.what);
 			if (strNode == null) {
 				Toast("网络异常！");
 			} else {
@@ -389,7 +389,7 @@ public class Infor_yangsh extends Activity implements View.OnClickListener,
 			clickId = 0;
 		}
 		if (msg.what == 3) {
-			strAdd = (JsonNode) handler.getData(msg.what);
+			strAdd = handler.getData(msg.what);
 			if (strAdd == null) {
 				Toast("加载失败！");
 				return;

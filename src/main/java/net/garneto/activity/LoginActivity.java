@@ -40,7 +40,7 @@ public class LoginActivity extends Activity
         findViewById(R.id.btn_forget).setOnClickListener(this);
 
         SharedPreferences prefs = getSharedPreferences(
-                getClass().getName(), 0);
+                getClass().getName(), MODE_PRIVATE);
         System.out.println(getClass().getName());
         if (prefs != null) {
             mUser.setText(prefs.getString(KEY_USER, ""));
@@ -94,18 +94,18 @@ public class LoginActivity extends Activity
     @Override
     public void onNetWorkResult(Message msg, String url, String result,
             NetWorkHandler handler) {
-        JsonNode status = (JsonNode) handler.getData(msg.what);
+        JsonNode status = handler.getData(msg.what);
         if (status.path("status").asInt() != 0) {
-            Toast(status.path("msg").asText("登录失败!"), 0);
+            Toast(status.path("msg").asText("登录失败!"), android.widget.Toast.LENGTH_SHORT);
         } else {
-            UserConfig.put("UserInfo", "");
+            UserConfig.put(UserConfig.USER_INFO, "");
             String user = mUser.getText().toString().trim();
             String password = mPass.getText().toString().trim();
-            UserConfig.put("UserInfo", status.path("data").path(
+            UserConfig.put(UserConfig.USER_INFO, status.path("data").path(
             		"user_info"));
             UserConfig.LoginData.put("PROP", status.path("data").path("proprieter"));
             SharedPreferences.Editor editor = getSharedPreferences(
-                    getClass().getName(), 0).edit();
+                    getClass().getName(), MODE_PRIVATE).edit();
             editor.putString(KEY_USER, user);
             editor.putString(KEY_PASS, password);
             editor.commit();

@@ -34,7 +34,7 @@ public class RegisterActivity extends Activity implements
     public void onNetWorkResult(Message msg, String url, String result,
             NetWorkHandler handler) {
         super.onNetWorkResult(msg, url, result, handler);
-        final JsonNode status = (JsonNode) handler.getData(msg.what);
+        final JsonNode status = handler.getData(msg.what);
         if (status == null) {
             Toast("注册出现问题");
             return;

@@ -41,7 +41,7 @@ public class RegisterSplash extends Activity{
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		JsonNode strNode = (JsonNode) handler.getData(msg.what);
+		JsonNode strNode = handler.getData(msg.what);
 		if(strNode == null){
 			Toast("网络异常");
 		}else{	
