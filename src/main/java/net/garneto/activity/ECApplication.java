@@ -99,7 +99,7 @@ public class ECApplication extends Application implements OnNetWorkCallListener 
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		if (msg.what == WHAT_WEATHER) {
 			// 获取天气数据
-			mWeatherJson = (JsonNode) handler.getData(msg.what);
+			mWeatherJson = handler.getData(msg.what);
 			System.out.println(mWeatherJson);
 			// path() yields a missing node whose asInt() is 0, so a reply without "error" is
 			// treated as success.
@@ -128,7 +128,7 @@ public class ECApplication extends Application implements OnNetWorkCallListener 
 	}
 
 	@Override
-	public boolean onNetWorkAfter(int what, ClientResult msg, NetWorkHandler handler) {
+	public boolean onNetWorkAfter(int what, ClientResult result, NetWorkHandler handler) {
 		return false;
 	}
 
@@ -136,8 +136,8 @@ public class ECApplication extends Application implements OnNetWorkCallListener 
 		return PROPRIETER;
 	}
 
-	public void setPropreiter(String aaa) {
-		this.PROPRIETER = aaa;
+	public void setPropreiter(String propreiter) {
+		this.PROPRIETER = propreiter;
 	}
 
 }

@@ -100,8 +100,7 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 	}
 
 	public void initView() {
-		Activity activity = this.getActivity();
-		activity.getTitleBar().addMenuButton(
+		this.getActivity().getTitleBar().addMenuButton(
 				(ViewGroup) LayoutInflater.from(this.getActivity()).inflate(
 						R.layout.layout_menu_img, null));// 设置右边按钮;
 
@@ -152,7 +151,7 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 			NetWorkHandler handler) {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = handler.getData(msg.what);
 			// Status 0 is treated as success; no data or any other value keeps the old adapter.
 			if (reply != null && reply.path("status").asInt() == 0) {
 				strNode = reply;
@@ -182,7 +181,7 @@ public class Infor_baike extends Activity implements AdapterView.OnItemClickList
 			}
 		}
 		if (msg.what == 2) {// 添加
-			strAdd = (JsonNode) handler.getData(msg.what);
+			strAdd = handler.getData(msg.what);
 			if (strAdd == null) {
 				Toast("加载失败！");
 				this.getProgressDialog().cancel();

@@ -86,9 +86,7 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 		date4  = (TextView)findViewById(R.id.date4);
                 Calendar calendar = Calendar.getInstance();   //当前日期
                 Lunar lunar = new Lunar(calendar); //获取农历
-                String lunarStr = "";                
-                lunarStr +=lunar.toString();
-                date4.setText(lunarStr);
+                date4.setText(lunar.toString());
 		getClient().getJson_T("http://www.app-server.example/weather.php");
 		
 		String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -120,7 +118,7 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 	}
 
 	public void initData(){
-		SharedPreferences  sharedPreferences = getSharedPreferences("net.garneto.activity.LoginActivity",getApplicationContext().MODE_PRIVATE); 		
+		SharedPreferences  sharedPreferences = getSharedPreferences(LoginActivity.class.getName(),MODE_PRIVATE); 		
 		String username=sharedPreferences.getString("mUser", ""); 
 		String pass=sharedPreferences.getString("mPass", "");
 		if(!username.equals("") && !pass.equals("")) sendLogin(username,pass);//向服务器获取登陆信息
@@ -143,7 +141,7 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 	public void onNetWorkResult(Message msg, String path, String value, NetWorkHandler handlerData) {
 		if(msg.what == 1){
 			super.onNetWorkResult(msg, path, value, handlerData);
-			JsonNode strNode = (JsonNode)handlerData.getData(msg.what);
+			JsonNode strNode = handlerData.getData(msg.what);
 			if (strNode != null && strNode.path("error").asInt() == 0) {
 				showWeather(strNode);
 			}else{
@@ -152,12 +150,12 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 			initData();
 		}
 		if(msg.what==2){//登录
-			strJson = ((JsonNode)handlerData.getData(msg.what));			
+			strJson = handlerData.getData(msg.what);			
 			if(strJson==null||0!=strJson.path("status").asInt()) {
 				// 登录失败
 				System.out.println("自动登录失败");
 			}else{
-				UserConfig.put("UserInfo", strJson.path("data").path("user_info"));
+				UserConfig.put(UserConfig.USER_INFO, strJson.path("data").path("user_info"));
 				System.out.println(strJson.path("data").path("proprieter"));
 				UserConfig.LoginData.put("PROP", strJson.path("data").path("proprieter"));
 			}		
@@ -216,8 +214,6 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 			date2.setText(week[1]);
 			int beginint = week[2].indexOf("：");
 			int endint = week[2].indexOf("℃");
-			String aa = week[2];
-			aa.substring(beginint+1, endint);
 			date3.setText(week[2].substring(beginint+1, endint));
 			if(!week[2].substring(beginint+1, endint).equals("")) unitLabel.setText("℃");
 		}
@@ -272,39 +268,37 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 
 			ViewHolder holder;
 
-			get_View: {
-				JsonNode json = getItem(position);
-				if (convertView == null) {
-					convertView = LayoutInflater.from(
-							Splash_Weather.this.getApplicationContext())
-							.inflate(R.layout.weather_day, null);
-					holder = new ViewHolder();
-					holder.pic = (ImageView) convertView
-							.findViewById(R.id.Pic);
-					holder.date = (TextView) convertView
-							.findViewById(R.id.date);
-					holder.weather = (TextView) convertView
-							.findViewById(R.id.weather);
-					holder.wind = (TextView) convertView
-							.findViewById(R.id.wind);
-					holder.temperature = (TextView) convertView
-							.findViewById(R.id.temperature);
-					convertView.setTag(holder);
-				} else {
-					holder = (ViewHolder) convertView.getTag();
-				}
-				if (json != null) {
-					holder.date.setText(json.path("date").asText() + " ");
-					holder.weather.setText(json.path("weather").asText());
-					holder.wind.setText(json.path("wind").asText() +" ");
-					holder.temperature.setText(json.path("temperature").asText());
-					Calendar c=Calendar.getInstance(); //时间
-					int h = c.get(Calendar.HOUR_OF_DAY);  //获取小时
-					if(h>6 && h<18){//白天
-						getImageLoader().displayImage(json.path("dayPictureUrl").asText(), holder.pic);
-					}else{
-						getImageLoader().displayImage(json.path("nightPictureUrl").asText(), holder.pic);
-					}
+			JsonNode json = getItem(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(
+						Splash_Weather.this.getApplicationContext())
+						.inflate(R.layout.weather_day, null);
+				holder = new ViewHolder();
+				holder.pic = (ImageView) convertView
+						.findViewById(R.id.Pic);
+				holder.date = (TextView) convertView
+						.findViewById(R.id.date);
+				holder.weather = (TextView) convertView
+						.findViewById(R.id.weather);
+				holder.wind = (TextView) convertView
+						.findViewById(R.id.wind);
+				holder.temperature = (TextView) convertView
+						.findViewById(R.id.temperature);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			if (json != null) {
+				holder.date.setText(json.path("date").asText() + " ");
+				holder.weather.setText(json.path("weather").asText());
+				holder.wind.setText(json.path("wind").asText() +" ");
+				holder.temperature.setText(json.path("temperature").asText());
+				Calendar c=Calendar.getInstance(); //时间
+				int h = c.get(Calendar.HOUR_OF_DAY);  //获取小时
+				if(h>6 && h<18){//白天
+					getImageLoader().displayImage(json.path("dayPictureUrl").asText(), holder.pic);
+				}else{
+					getImageLoader().displayImage(json.path("nightPictureUrl").asText(), holder.pic);
 				}
 			}
 
@@ -351,56 +345,53 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ViewHolder hoder;
-			get_View: {
+			ViewHolder holder;
+			JsonNode json = getItem(position);// 根据position找到不同的数据内容
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getApplicationContext())
+						.inflate(R.layout.weather_index, null);
+				holder = new ViewHolder();
+				holder.pic = (ImageView) convertView.findViewById(R.id.Pic);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
 
-				JsonNode json = getItem(position);// 根据position找到不同的数据内容
-				if (convertView == null) {
-					convertView = LayoutInflater.from(getApplicationContext())
-							.inflate(R.layout.weather_index, null);
-					hoder = new ViewHolder();
-					hoder.pic = (ImageView) convertView.findViewById(R.id.Pic);
-					hoder.title = (TextView) convertView.findViewById(R.id.title);
-					convertView.setTag(hoder);
-				} else {
-					hoder = (ViewHolder) convertView.getTag();
+			// 对数据进行分类显示不同的对象
+			if (json != null) {
+
+				if (json.path("tipt").asText().equals("穿衣指数")) {
+					// 设置文本显示内容
+					holder.title.setText("穿衣建议：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					// 设置图片
+					holder.pic.setImageResource(R.drawable.chuanyi_03);
 				}
-
-				// 对数据进行分类显示不同的对象
-				if (json != null) {
-
-					if (json.path("tipt").asText().equals("穿衣指数")) {
-						// 设置文本显示内容
-						hoder.title.setText("穿衣建议：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						// 设置图片
-						hoder.pic.setImageResource(R.drawable.chuanyi_03);
-					}
-					if (json.path("tipt").asText().equals("洗车指数")) {
-						hoder.title.setText("适宜程度：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						hoder.pic.setImageResource(R.drawable.xiche_03);
-					}
-					if (json.path("tipt").asText().equals("旅游指数")) {
-						hoder.title.setText("旅游建议：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						hoder.pic.setImageResource(R.drawable.lvyou_03);
-					}
-					if (json.path("tipt").asText().equals("感冒指数")) {
-						hoder.title.setText("感冒指数：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						hoder.pic.setImageResource(R.drawable.jiankang_03);
-					}
-					if (json.path("tipt").asText().equals("运动指数")) {
-						hoder.title.setText("锻炼建议：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						hoder.pic.setImageResource(R.drawable.yundong_03);
-					}
-					if (json.path("tipt").asText().equals("紫外线强度指数")) {
-						hoder.title.setText("紫外线：" + json.path("zs").asText()
-								+ " " + json.path("des").asText());
-						hoder.pic.setImageResource(R.drawable.ziwaixian_03);
-					}
+				if (json.path("tipt").asText().equals("洗车指数")) {
+					holder.title.setText("适宜程度：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					holder.pic.setImageResource(R.drawable.xiche_03);
+				}
+				if (json.path("tipt").asText().equals("旅游指数")) {
+					holder.title.setText("旅游建议：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					holder.pic.setImageResource(R.drawable.lvyou_03);
+				}
+				if (json.path("tipt").asText().equals("感冒指数")) {
+					holder.title.setText("感冒指数：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					holder.pic.setImageResource(R.drawable.jiankang_03);
+				}
+				if (json.path("tipt").asText().equals("运动指数")) {
+					holder.title.setText("锻炼建议：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					holder.pic.setImageResource(R.drawable.yundong_03);
+				}
+				if (json.path("tipt").asText().equals("紫外线强度指数")) {
+					holder.title.setText("紫外线：" + json.path("zs").asText()
+							+ " " + json.path("des").asText());
+					holder.pic.setImageResource(R.drawable.ziwaixian_03);
 				}
 			}
 			return convertView;

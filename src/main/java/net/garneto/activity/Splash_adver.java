@@ -69,8 +69,6 @@ public class Splash_adver extends Activity{
 
 	private void atomicOption() {
 		atomicInteger.incrementAndGet();
-		atomicInteger.get();
-		final int length = imageViews.length;
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -149,7 +147,6 @@ public class Splash_adver extends Activity{
 		}
 		public Object instantiateItem(ViewGroup container, int position) {	
 			((ViewPager)container).addView(views.get(position));	
-			pagerViews.size();
 			return views.get(position);
 		}
 		public boolean isViewFromObject(View view, Object object) {
