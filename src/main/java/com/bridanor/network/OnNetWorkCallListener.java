@@ -14,10 +14,7 @@ public interface OnNetWorkCallListener{
 
     public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler);
 
-    /**
-     * NetWorkHandler passes the result text as the fourth argument.
-     */
-    public void onNetWorkError(Message msg, int errorCode, String Message, String url);
+    public void onNetWorkError(Message msg, int errorCode, String error, String result);
 
     public boolean onNetWorkAfter(int what, ClientResult result, NetWorkHandler handler);
 
