@@ -138,10 +138,10 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 		super.onNetWorkRequest(msg);
 	}
 
-	public void onNetWorkResult(Message msg, String path, String value, NetWorkHandler handlerData) {
+	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		if(msg.what == 1){
-			super.onNetWorkResult(msg, path, value, handlerData);
-			JsonNode strNode = handlerData.getData(msg.what);
+			super.onNetWorkResult(msg, url, result, handler);
+			JsonNode strNode = handler.getData(msg.what);
 			if (strNode != null && strNode.path("error").asInt() == 0) {
 				showWeather(strNode);
 			}else{
@@ -150,7 +150,7 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 			initData();
 		}
 		if(msg.what==2){//登录
-			strJson = handlerData.getData(msg.what);			
+			strJson = handler.getData(msg.what);			
 			if(strJson==null||0!=strJson.path("status").asInt()) {
 				// 登录失败
 				System.out.println("自动登录失败");
@@ -163,8 +163,8 @@ public class Splash_Weather extends Activity  implements View.OnClickListener,Ad
 		getProgressDialog().cancel();
 	}
 
-	public void onNetWorkError(Message msg, int errorCode, String path, String error) {
-		super.onNetWorkError(msg, errorCode, path, error);		
+	public void onNetWorkError(Message msg, int errorCode, String error, String result) {
+		super.onNetWorkError(msg, errorCode, error, result);		
 		if(msg.what == 1){
 			initData();
 		}						
