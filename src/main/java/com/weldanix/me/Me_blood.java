@@ -92,7 +92,7 @@ public class Me_blood extends Activity {
 			NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
 		// The handler keeps the parsed response under the request's msg.what.
-		strNode = (JsonNode) handler.getData((int) msg.what);
+		strNode = handler.getData(msg.what);
 		// A status of 0 means success. path() never returns null, and a missing status also reads
 		// as 0.
 		if (strNode.path("status").asInt() == 0) {

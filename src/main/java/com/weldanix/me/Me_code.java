@@ -58,7 +58,7 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 	
 	public void initView(){
 		// Expects the login to have stored UserInfo with nickname, sign, header and uid fields.
-		userInfo = (JsonNode)UserConfig.get("UserInfo");
+		userInfo = UserConfig.get(UserConfig.USER_INFO);
 		tv_nickname = (TextView)findViewById(R.id.man_nickname);
 		tv_sign = (TextView)findViewById(R.id.man_sgin);
 		iv_user = (ImageView)findViewById(R.id.man_image);
@@ -183,15 +183,15 @@ public class Me_code extends Activity implements View.OnLongClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Login result 1 (RESULT_FIRST_USER) builds the screen, and 0 (RESULT_CANCELED) closes it.
-		// RESULT_OK (-1) matches neither case, so nothing happens.
+		// A successful login builds the screen, and a failed or cancelled one closes it. RESULT_OK
+		// (-1) matches neither case, so nothing happens.
 		case 11:
 			switch (resultCode) {
-			case 0:
+			case LoginActivity.LOGIN_FAIL:
 				Toast("登录失败");
 				this.finish();
 				break;
-			case 1:
+			case LoginActivity.LOGIN_SUCCESS:
 				initView();
 				break;
 			}

@@ -195,8 +195,8 @@ public class Me_collect extends Activity implements
 					.findViewById(R.id.footer_progressbar);
 			// The footer starts with the progress bar shown and the hint hidden. The end-of-list
 			// text replaces it later.
-			tv_footer.setVisibility(4);
-			grassbar_footer.setVisibility(0);
+			tv_footer.setVisibility(View.INVISIBLE);
+			grassbar_footer.setVisibility(View.VISIBLE);
 			footbars.add(grassbar_footer);
 			foots.add(tv_footer);
 			titles.get(position).addFooterView(headview);
@@ -209,8 +209,8 @@ public class Me_collect extends Activity implements
 					.findViewById(R.id.footer_hint_textview);
 			ProgressBar grassbar_footer = (ProgressBar) headview
 					.findViewById(R.id.footer_progressbar);
-			tv_footer.setVisibility(4);
-			grassbar_footer.setVisibility(0);
+			tv_footer.setVisibility(View.INVISIBLE);
+			grassbar_footer.setVisibility(View.VISIBLE);
 			footbars.add(grassbar_footer);
 			foots.add(tv_footer);
 			titles.get(position).addFooterView(headview);
@@ -243,22 +243,21 @@ public class Me_collect extends Activity implements
 		// what 1 is a fresh load that replaces strNode. what 3 is a next-page load that extends
 		// it. The numbers must match the last argument passed to getJson_T.
 		if (msg.what == 1) {
-			strNode = (JsonNode) handler.getData(msg.what);
+			strNode = handler.getData(msg.what);
 			pageNum = 1;
 			ListView listView = null;// 设置所选择的listview
-			int isVisible = 0;// 是否显示listview
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE. The list and the empty-background text
-			// always take opposite states.
+			int isVisible = View.VISIBLE;// 是否显示listview
+			// The list and the empty-background text always take opposite states.
 			if (strNode.path("data").size() != 0) {
-				isVisible = 0;
+				isVisible = View.VISIBLE;
 			} else {
-				isVisible = 4;
+				isVisible = View.INVISIBLE;
 			}
-			int bgVisible = 0;// 是否显示背景图
+			int bgVisible = View.VISIBLE;// 是否显示背景图
 			if (strNode.path("data").size() == 0) {
-				bgVisible = 0;
+				bgVisible = View.VISIBLE;
 			} else {
-				bgVisible = 4;
+				bgVisible = View.INVISIBLE;
 			}
 			// flag picks both the adapter and the list. It must match the page selected in
 			// MyOnPageChangeListener.
@@ -278,7 +277,7 @@ public class Me_collect extends Activity implements
 			// the list.
 			if (strNode.path("status").asInt(1) != 0) {
 				Toast(strNode.path("msg").asText("数据异常"));
-				listView.setVisibility(4);
+				listView.setVisibility(View.INVISIBLE);
 			} else if (strNode.path("data").size() > 0) {
 				listView.setAdapter(ziXunInfoAdapter);
 				ziXunInfoAdapter.notifyDataSetChanged();
@@ -289,7 +288,7 @@ public class Me_collect extends Activity implements
 		}
 
 		if (msg.what == 3) {
-			strAdd = (JsonNode) handler.getData(msg.what);
+			strAdd = handler.getData(msg.what);
 			// the footer of the page shown (foots and footbars follow the page order, as titles)
 			grassbar_footer = (ProgressBar) footbars.get(currIndex);
 			tv_footer = foots.get(currIndex);
@@ -319,19 +318,19 @@ public class Me_collect extends Activity implements
 				// A page of fewer than 20 rows is taken as the last page. For example, rows 1–20
 				// arrive and then 7 more, so the footer switches to the end text after 27.
 				if (strAdd.path("data").size()<20) {
-					grassbar_footer.setVisibility(4);
-					tv_footer.setVisibility(0);
+					grassbar_footer.setVisibility(View.INVISIBLE);
+					tv_footer.setVisibility(View.VISIBLE);
 					tv_footer.setText("已至尾页...");
 				}
 			}
 			else if (strAdd.path("data").size()==0) {
-				grassbar_footer.setVisibility(4);
-				tv_footer.setVisibility(0);
+				grassbar_footer.setVisibility(View.INVISIBLE);
+				tv_footer.setVisibility(View.VISIBLE);
 				tv_footer.setText("已至尾页...");
 			}
 		}
 		getProgressDialog().cancel();
-		getTitleBar().getLoadingTop().setVisibility(4);
+		getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -339,7 +338,7 @@ public class Me_collect extends Activity implements
 			String result) {
 		super.onNetWorkError(msg, errorCode, error, result);
 		getProgressDialog().cancel();
-		getTitleBar().getLoadingTop().setVisibility(4);
+		getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -351,11 +350,11 @@ public class Me_collect extends Activity implements
 			switch (resultCode) {
 			// resultCode 0 means the login screen returned without logging in, so this screen
 			// closes.
-			case 0: // 没有登录
+			case LoginActivity.LOGIN_FAIL: // 没有登录
 				Toast("没有登录");
 				finish();
 				break;
-			case 1: // 登录
+			case LoginActivity.LOGIN_SUCCESS: // 登录
 				getCollectData(flag);
 				break;
 

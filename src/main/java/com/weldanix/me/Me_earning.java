@@ -161,7 +161,7 @@ public class Me_earning extends Activity implements View.OnClickListener {
 		// 第一个连接（获取日期分组列表）
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			this.strDate = (JsonNode) handler.getData(msg.what);
+			this.strDate = handler.getData(msg.what);
 			// asInt(1) makes a missing status count as an error, so only an explicit 0 shows data.
 			if (this.strDate.path("status").asInt(1) != 0) { // 数据异常
 				this.Toast(this.strDate.path("msg").asText("出错了"));
@@ -180,7 +180,7 @@ public class Me_earning extends Activity implements View.OnClickListener {
 		}
 		// 第二个连接（获取列表详情）
 		if (msg.what == 2) {
-			this.strNode = (JsonNode) handler.getData(msg.what);
+			this.strNode = handler.getData(msg.what);
 			if (this.strNode.path("status").asInt(1) != 0) { // 数据异常
 				this.Toast(this.strNode.path("msg").asText("数据异常"));
 
@@ -234,7 +234,7 @@ public class Me_earning extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case 11:
 			switch (resultCode) {
-			case 0:
+			case LoginActivity.LOGIN_FAIL:
 				Toast("没有登录");
 				finish();
 				break;

@@ -55,7 +55,7 @@ public class Me_earning_personal extends Activity {
 	public void onNetWorkResult(Message msg, String url, String result,
 			NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		final JsonNode strNode = (JsonNode) handler.getData(msg.what);
+		final JsonNode strNode = handler.getData(msg.what);
 		// A null result only shows a toast and leaves the list unchanged.
 		if (strNode == null) {
 			this.Toast("获取数据失败！");

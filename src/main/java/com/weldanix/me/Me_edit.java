@@ -112,7 +112,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 	}
 
 	public void initText() {
-		loginInfo = (JsonNode) UserConfig.get("UserInfo");
+		loginInfo = UserConfig.get(UserConfig.USER_INFO);
 		if (isLogin()) {
 			userid.setText(loginInfo.path("uid").asText());
 			if (nickname.getText().length() == 0)
@@ -143,7 +143,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 		switch (v.getId()) {
 		case R.id.me_user:
 			intent = new Intent();
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			} else {
 				intent = new Intent();
@@ -155,10 +155,10 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 
 		case R.id.btn_save:
 			if (nickname.getText().toString().length() == 0) {
-				Toast.makeText(this, "还没有昵称呢，亲！", 1).show();
+				Toast.makeText(this, "还没有昵称呢，亲！", Toast.LENGTH_LONG).show();
 				nickname.requestFocus();
 			} else if (sign.getText().toString().length() == 0) {
-				Toast.makeText(this, "怎么不留下自己个个性签名呢，亲？", 1).show();
+				Toast.makeText(this, "怎么不留下自己个个性签名呢，亲？", Toast.LENGTH_LONG).show();
 				sign.requestFocus();
 			} else {
 				boolean isUnUpdate = (picPath[0] == null
@@ -191,7 +191,7 @@ public class Me_edit extends Activity implements View.OnClickListener, RadioGrou
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		strNode = (JsonNode) handler.getData(msg.what);
+		strNode = handler.getData(msg.what);
 		if (strNode == null) {
 			Toast("保存失败！");
 		} else if (strNode.path("status").asInt() != 0) {

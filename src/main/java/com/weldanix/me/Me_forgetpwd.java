@@ -91,7 +91,7 @@ public class Me_forgetpwd extends Activity implements View.OnClickListener {
 			getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 		}
 		if (msg.what == 1) {
-			this.json = (JsonNode) handler.getData(msg.what);
+			this.json = handler.getData(msg.what);
 			if (json == null) {
 				Toast("发送失败，如需改密服务请联系星星客服！");
 			} else if (json.path("status").asInt() != 0) {
@@ -103,7 +103,7 @@ public class Me_forgetpwd extends Activity implements View.OnClickListener {
 			}
 		}
 		if (msg.what == 2) {
-			strNode = (JsonNode) handler.getData(msg.what);
+			strNode = handler.getData(msg.what);
 			if (strNode == null) {
 				Toast("发送失败，如需改密服务请联系星星客服！");
 			} else if (strNode.path("status").asInt() == 0) {

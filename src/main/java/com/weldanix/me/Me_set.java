@@ -69,7 +69,7 @@ public class Me_set extends Activity implements View.OnClickListener {
 						Uri.parse("tel://" + inputStr));
 				startActivity(phoneIntent);
 			} else {
-				Toast.makeText(Me_set.this, "不能输入为空", 1).show();
+				Toast.makeText(Me_set.this, "不能输入为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.me_about:
@@ -100,9 +100,9 @@ public class Me_set extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Client.getAllCookies().clear();
-				UserConfig.remove("UserInfo");
+				UserConfig.remove(UserConfig.USER_INFO);
 				SharedPreferences settings = getSharedPreferences(
-						LoginActivity.class.getName(), 0);
+						LoginActivity.class.getName(), MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("mPass", "");
 				editor.commit();

@@ -120,7 +120,7 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 		 */
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
-			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = handler.getData(msg.what);
 			if (reply != null && reply.path("status").asInt() == 0) {
 				strNode = reply;
 				int ShowStateView = View.INVISIBLE;
@@ -144,7 +144,7 @@ public class Me_team extends Activity implements AbsListView.OnScrollListener {
 		 * 滑动后加载更多
 		 */
 		if (msg.what == 2) {
-			strAdd = (JsonNode) handler.getData(msg.what);
+			strAdd = handler.getData(msg.what);
 			if (strAdd == null) {
 				Toast("加载失败！");
 				return;

@@ -36,7 +36,7 @@ public class Me_test extends Activity implements View.OnClickListener {
 		findViewById(R.id.test_xue).setOnClickListener(this);
 		findViewById(R.id.test_tizhi).setOnClickListener(this);
 		
-		SharedPreferences settings = getSharedPreferences(Test_tzbs_result.class.getName(), 0);
+		SharedPreferences settings = getSharedPreferences(Test_tzbs_result.class.getName(), MODE_PRIVATE);
 		if(settings.getString("result1", "").equals("")){
 			findViewById(R.id.test_tizhi).setVisibility(View.GONE);
 		}
@@ -61,12 +61,12 @@ public class Me_test extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 11:
-			if (resultCode == 0) {// 取消登录结束界面
+			if (resultCode == LoginActivity.LOGIN_FAIL) {// 取消登录结束界面
 				Toast("登录失败!");
 				finish();
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
-			} else if (resultCode == 1) {
+			} else if (resultCode == LoginActivity.LOGIN_SUCCESS) {
 				Toast("登录成功");
 				initView();
 				super.onActivityResult(requestCode, resultCode, data);
