@@ -48,7 +48,7 @@ public class Me_integral extends TabActivity implements View.OnClickListener {
 		tv_title2 = (TextView) this.findViewById(R.id.order_earning);
 		this.findViewById(R.id.channel11).setOnClickListener(this);
 		this.findViewById(R.id.channel22).setOnClickListener(this);
-		userInfo = (JsonNode) UserConfig.get("UserInfo");
+		userInfo = UserConfig.get(UserConfig.USER_INFO);
 		mImagLoader = com.bridanor.android.ImageLoader.getDefaultImageLoader(this);
 		if (userInfo != null) {
 			initView();
@@ -89,10 +89,8 @@ public class Me_integral extends TabActivity implements View.OnClickListener {
 	private void setupIntent() {
 		this.mtabHost = this.getTabHost();
 
-		TabHost localTabHost = this.mtabHost;
-
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SHOWYI, R.string.me_earn_my, R.drawable.icon_1_c, myself_earning));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_JIFEN, R.string.me_earn_order, R.drawable.icon_3_c, order_earning));
+		mtabHost.addTab(buildTabSpec(TAB_TAG_SHOWYI, R.string.me_earn_my, R.drawable.icon_1_c, myself_earning));
+		mtabHost.addTab(buildTabSpec(TAB_TAG_JIFEN, R.string.me_earn_order, R.drawable.icon_3_c, order_earning));
 
 	}
 
@@ -109,11 +107,11 @@ public class Me_integral extends TabActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (this.mCurTabId == paramView.getId())
+	public void onClick(View view) {
+		if (this.mCurTabId == view.getId())
 			return;
 
-		int checkedId = paramView.getId();
+		int checkedId = view.getId();
 		boolean toLeft = mCurTabId < checkedId;
 		if (toLeft)
 			mtabHost.getCurrentView().startAnimation(left_out);
@@ -149,13 +147,13 @@ public class Me_integral extends TabActivity implements View.OnClickListener {
 		switch (request) {
 		case 11:
 			switch (result) {
-			case 0:
+			case LoginActivity.LOGIN_FAIL:
 				Toast.makeText(this, "没有登录", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 
-			case 1:
-				userInfo = (JsonNode) UserConfig.get("UserInfo");
+			case LoginActivity.LOGIN_SUCCESS:
+				userInfo = UserConfig.get(UserConfig.USER_INFO);
 				initView();
 				break;
 			default:

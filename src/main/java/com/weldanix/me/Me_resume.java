@@ -53,7 +53,7 @@ public class Me_resume extends Activity implements View.OnClickListener{
 		ban_id = (EditText) findViewById(R.id.ban_id);
 		findViewById(R.id.textlogin).setOnClickListener(this);
 		if (isLogin()) {
-			loginInfo = (JsonNode) UserConfig.get("UserInfo");
+			loginInfo = UserConfig.get(UserConfig.USER_INFO);
 			initView();
 		} else {
 			Intent login = new Intent(this, LoginActivity.class);
@@ -102,11 +102,11 @@ public class Me_resume extends Activity implements View.OnClickListener{
 		boolean result = false;
 
 		if (truename.getText().toString().length() == 0) {
-			Toast.makeText(Me_resume.this, "填写不完全！", 1).show();
+			Toast.makeText(Me_resume.this, "填写不完全！", Toast.LENGTH_LONG).show();
 			truename.requestFocus();
 
 		} else if (ban_id.getText().toString().length() == 0) {
-			Toast.makeText(Me_resume.this, "填写不完全！", 1).show();
+			Toast.makeText(Me_resume.this, "填写不完全！", Toast.LENGTH_LONG).show();
 			ban_id.requestFocus();
 
 		} else {
@@ -115,22 +115,21 @@ public class Me_resume extends Activity implements View.OnClickListener{
 
 			Pattern p = Pattern.compile("[0-9]*");
 			Matcher m = p.matcher(txt);
-			m.matches();
 
 			Pattern p2 = Pattern.compile("[a-zA-Z]");
 			Matcher m2 = p2.matcher(txt);
 			if (m2.find()) {
 
-				Toast.makeText(Me_resume.this, "输入的格式不对", 0).show();
+				Toast.makeText(Me_resume.this, "输入的格式不对", Toast.LENGTH_SHORT).show();
 			} else {
 				Pattern p3 = Pattern.compile("[\u4e00-\u9fa5]");
 				Matcher m3 = p3.matcher(txt);
 				if (m3.find()) {
-					Toast.makeText(Me_resume.this, "亲，您的银行卡号是汉字吗？", 0).show();
+					Toast.makeText(Me_resume.this, "亲，您的银行卡号是汉字吗？", Toast.LENGTH_SHORT).show();
 
 				} else if (!m.matches()) {
 					// a card number is digits only
-					Toast.makeText(Me_resume.this, "输入的格式不对", 0).show();
+					Toast.makeText(Me_resume.this, "输入的格式不对", Toast.LENGTH_SHORT).show();
 				} else {
 
 					new AlertDialog.Builder(Me_resume.this).setTitle("系统提示")
@@ -191,7 +190,7 @@ public class Me_resume extends Activity implements View.OnClickListener{
 			NetWorkHandler handler) {
 		int what = msg.what;
 		super.onNetWorkResult(msg, url, result, handler);
-		strNode = (JsonNode) handler.getData(msg.what);
+		strNode = handler.getData(msg.what);
 
 		if (strNode == null) {
 			Toast("数据异常");
@@ -201,7 +200,7 @@ public class Me_resume extends Activity implements View.OnClickListener{
 			getInfo();
 			Toast.makeText(getApplicationContext(), "您已经成为示例商城的老板了亲！", Toast.LENGTH_SHORT).show();
 		} else {
-			UserConfig.put("UserInfo",strNode.path("data"));
+			UserConfig.put(UserConfig.USER_INFO,strNode.path("data"));
 		}
 		if (what==2) {
 			finish();
@@ -239,12 +238,12 @@ public class Me_resume extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 11:
-			if (resultCode == 0) {// 取消登录结束界面
+			if (resultCode == LoginActivity.LOGIN_FAIL) {// 取消登录结束界面
 				Toast("没有登录");
 				finish();
 				return;
-			} else if (resultCode == 1) {
-				loginInfo = (JsonNode) UserConfig.get("UserInfo");
+			} else if (resultCode == LoginActivity.LOGIN_SUCCESS) {
+				loginInfo = UserConfig.get(UserConfig.USER_INFO);
 				initView();
 				return;
 			}

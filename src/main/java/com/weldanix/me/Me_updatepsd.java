@@ -47,7 +47,7 @@ public class Me_updatepsd extends Activity implements View.OnClickListener {
 		// Without a session the login screen opens with request code 11, which onActivityResult
 		// handles.
 		if (isLogin()) {
-			info = (JsonNode) UserConfig.get("UserInfo");
+			info = UserConfig.get(UserConfig.USER_INFO);
 			user_name.setText(info.path("username").asText());
 		} else {
 			startActivityForResult(new Intent(this, LoginActivity.class), 11);
@@ -97,7 +97,7 @@ public class Me_updatepsd extends Activity implements View.OnClickListener {
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		strNode = (JsonNode) handler.getData(msg.what);
+		strNode = handler.getData(msg.what);
 		// A missing status counts as failure because asInt defaults to 1; only 0 means success.
 		if (strNode == null) {
 			Toast("数据异常");
@@ -106,14 +106,13 @@ public class Me_updatepsd extends Activity implements View.OnClickListener {
 
 		} else {
 			Toast.makeText(getApplicationContext(), "密码修改成功！", Toast.LENGTH_SHORT).show();
-			new_psd.getText().toString().trim();
 			final SharedPreferences mPrefs = getSharedPreferences(LoginActivity.class.getName(), MODE_PRIVATE);
 			SharedPreferences.Editor ed1 = mPrefs.edit();
 			// Blanks the password stored in LoginActivity's preferences; KEY_USER is left as it
 			// is.
 			ed1.putString(KEY_PASS, "");
 			ed1.commit();
-			UserConfig.remove("UserInfo");
+			UserConfig.remove(UserConfig.USER_INFO);
 			finish();
 			// Also closes the Me_set screen through its static instance.
 			Me_set.instence.finish();
@@ -132,12 +131,12 @@ public class Me_updatepsd extends Activity implements View.OnClickListener {
 		case 11:
 			switch (resultCode) {
 			// A result of 1 means login succeeded, so the session now holds UserInfo.
-			case 1:
-				info = (JsonNode) UserConfig.get("UserInfo");
+			case LoginActivity.LOGIN_SUCCESS:
+				info = UserConfig.get(UserConfig.USER_INFO);
 				user_name.setText(info.path("username").asText());
 				break;
 
-			case 0:
+			case LoginActivity.LOGIN_FAIL:
 				Me_updatepsd.this.Toast("没有登录");
 				finish();
 				break;
