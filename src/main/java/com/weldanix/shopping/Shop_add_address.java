@@ -204,7 +204,7 @@ public class Shop_add_address extends Activity implements View.OnClickListener {
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		mData = (JsonNode) handler.getData(msg.what);
+		mData = handler.getData(msg.what);
 		// No parsed data, or a status other than 0 (a missing status counts as 1), shows the error
 		// and returns before the loading indicators are cleared.
 		if (mData == null) {

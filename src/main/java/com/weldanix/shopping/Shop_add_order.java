@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -217,12 +218,10 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 	 * 初始化数据
 	 */
 	private JsonNode initData() {
-		JsonNode node = null;
 		try {
-			node = new ObjectMapper().configure(
+			return new ObjectMapper().configure(
 					DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
 					false).readTree(dataPay);
-			return node;
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -292,11 +291,11 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 		switch (msg.what)
 		{
 		case 1:
-			JsonNode status = (JsonNode) handler.getData(msg.what);
+			JsonNode status = handler.getData(msg.what);
 			// asInt(1) treats a missing status as an error.
 			if (status.path("status").asInt(1) != 0)
 			{
-				getTitleBar().showAdditional(status.path("msg").asText("出错了...,点击重新获取"), -1,
+				getTitleBar().showAdditional(status.path("msg").asText("出错了...,点击重新获取"), Color.WHITE,
 						new ColorDrawable(getResources().getColor(R.color.danger)));
 				getTitleBar().setShowAdditionalFlag(-1);
 			}
@@ -315,7 +314,7 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 			}
 			break;
 		case 2:
-				JsonNode node =(JsonNode)handler.getData(msg.what);
+				JsonNode node =handler.getData(msg.what);
 				// A missing tn becomes "", and that is still passed to startPay.
 				String tn = node.path("data").path("tn").asText("");
 				int ret = UPPayAssistEx.startPay(this, null, null, tn, mMode);
@@ -328,7 +327,7 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 		// that value.
 		case R.id.mybutton:
 			// 提交订单
-			JsonNode status1 = (JsonNode) handler.getData(msg.what);
+			JsonNode status1 = handler.getData(msg.what);
 			 if (status1.path("status").asInt(1) != 0)
 			 {
 			  Toast("出错了");
@@ -356,7 +355,7 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 		switch (msg.what)
 		{
 		case 1:
-			getTitleBar().showAdditional("出错了...,点击重新获取", -1, new ColorDrawable(getResources().getColor(R.color.danger)));
+			getTitleBar().showAdditional("出错了...,点击重新获取", Color.WHITE, new ColorDrawable(getResources().getColor(R.color.danger)));
 			getTitleBar().setShowAdditionalFlag(-1);
 			break;
 		case R.id.mybutton:
@@ -448,10 +447,9 @@ public class Shop_add_order extends com.bridanor.android.Activity implements Vie
 							{
 								pram="";
 							}							
-							JsonNode temp = new ObjectMapper().configure(
+							mData = new ObjectMapper().configure(
 									DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
 									false).readTree(pram);
-							mData =temp;
 							tv_contact.setText(mData.path("realname").asText() + "\t" + mData.path("phone").asText());
 							tv_contact_address.setText(mData.path("address").asText());
 							enabledView();

@@ -85,7 +85,7 @@ public class Shop_address extends Activity implements AdapterView.OnItemLongClic
 	public void initData() {
 		// The cached list is used when present, and the network is queried only when nothing is
 		// cached.
-		mData = (JsonNode)UserConfig.get("me_address");
+		mData = UserConfig.get("me_address");
 		if(mData ==null)
 		{
 			getListData();
@@ -137,7 +137,7 @@ public class Shop_address extends Activity implements AdapterView.OnItemLongClic
 		super.onNetWorkResult(msg, url, result, handler);
 		if (msg.what == 1)
 		{
-			strNode = (JsonNode) handler.getData(msg.what);
+			strNode = handler.getData(msg.what);
 			// asInt() defaults to 0, so a missing status counts as success here.
 			if (strNode.path("status").asInt() != 0)
 			{

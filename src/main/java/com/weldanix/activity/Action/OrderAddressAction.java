@@ -18,7 +18,7 @@ public class OrderAddressAction extends Action {
 			super.main(data);
 			String Address;
 			if(UserConfig.get("OrderAddress") instanceof String){
-				Address = (String) UserConfig.get("OrderAddress");
+				Address = UserConfig.get("OrderAddress");
 				try {
 					mData = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).readTree(Address);
 					UserConfig.put("OrderAddress", mData);
@@ -28,7 +28,7 @@ public class OrderAddressAction extends Action {
 					e.printStackTrace();
 				}
 			}else if(UserConfig.get("OrderAddress") instanceof JsonNode){
-				mData = (JsonNode) UserConfig.get("OrderAddress");
+				mData = UserConfig.get("OrderAddress");
 			}
 		}
 		public JsonNode getData(){
