@@ -158,13 +158,13 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onNetWorkResult(Message msg, String method, String urlPath,
+	public void onNetWorkResult(Message msg, String url, String result,
 			NetWorkHandler handler) {
 		// Request codes pair each reply with its call: 1 is the order detail, 2 the address edit,
 		// 3 the UnionPay serial number, 4 the receipt confirmation.
 		if(msg.what == 1){
-			super.onNetWorkResult(msg, method, urlPath, handler);
-			strNode = (JsonNode) handler.getData(msg.what);
+			super.onNetWorkResult(msg, url, result, handler);
+			strNode = handler.getData(msg.what);
 			// A missing status defaults to 1, so a reply without a status is treated as a failure
 			// and the order is not shown.
 			if(strNode.path("status").asInt(1) != 0){
@@ -176,7 +176,7 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 			}
 		}
 		if(msg.what == 2){  // 修改收货信息
-			strJson = (JsonNode)handler.getData(msg.what);
+			strJson = handler.getData(msg.what);
 			if(strJson.path("status").asInt() == 0){
 				this.Toast("更改成功");
 			}else{
@@ -185,7 +185,7 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 		}
 		
 		if(msg.what == 3){  // 银联支付返回
-			json = (JsonNode)handler.getData(msg.what);
+			json = handler.getData(msg.what);
 			// An absent tn field is passed as an empty string. The mode string is the fixed mMode
 			// value.
 			int ret = UPPayAssistEx.startPay(Shop_order_info.this, null, null, json.path("data").path("tn").asText(""), mMode);
@@ -198,7 +198,7 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 		// On success the order is loaded again, so the title, buttons and logistics block follow
 		// the new server status.
 		if(msg.what ==4){   //已收货返回，成功后重新请求订单数据
-			strJson = (JsonNode)handler.getData(msg.what);
+			strJson = handler.getData(msg.what);
 			if(strJson.path("status").asInt() != 0){
 				this.Toast("发送失败！");
 			}else if(strJson.path("status").asInt() == 0){
@@ -215,9 +215,9 @@ public class Shop_order_info extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onNetWorkError(Message msg, int arg1, String strResult,
-			String exception) {
-		super.onNetWorkError(msg, arg1, strResult, exception);
+	public void onNetWorkError(Message msg, int errorCode, String error,
+			String result) {
+		super.onNetWorkError(msg, errorCode, error, result);
 		this.getProgressDialog().dismiss();
 	}
 	

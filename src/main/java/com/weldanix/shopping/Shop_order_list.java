@@ -267,7 +267,7 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, handler);
 			// A reply with no data keeps the rows that the adapters show.
-			JsonNode reply = (JsonNode) handler.getData(msg.what);
+			JsonNode reply = handler.getData(msg.what);
 			if (reply == null) {
 				Toast("网络异常！");
 				return;
@@ -281,7 +281,7 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 		}
 
 		if (msg.what == 2) {
-			strJson = (JsonNode) handler.getData(msg.what);
+			strJson = handler.getData(msg.what);
 			if (strJson == null) {
 				Toast("网络异常！");
 				return;
@@ -295,7 +295,7 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 			}
 		}
 		if (msg.what == 3) {
-			json = (JsonNode) handler.getData(msg.what);
+			json = handler.getData(msg.what);
 			if (json == null) {
 				Toast("网络异常！");
 			} else {
@@ -456,13 +456,13 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				// Yuan are converted to fen: "12.34" times 100 gives about 1233.9999999999998,
 				// which rounds to "1234".
-				Double aa = Double.parseDouble(dlgTotal) * 100;
+				Double fen = Double.parseDouble(dlgTotal) * 100;
 				// 元转为分，四舍五入避免浮点误差
-				String ab = String.valueOf(Math.round(aa));
+				String amount = String.valueOf(Math.round(fen));
 				// Keeps only the text after the first "EA". With no "EA", indexOf gives -1 and the
 				// cut starts at index 1, dropping just the first character.
-				String cc = dlgNumber.substring(dlgNumber.indexOf("EA") + 2);
-				payUPPay(ab, cc);
+				String orderNo = dlgNumber.substring(dlgNumber.indexOf("EA") + 2);
+				payUPPay(amount, orderNo);
 			}
 		});
 		dialog.show();
@@ -590,14 +590,14 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 				return;
 			}
 		}
-		// Result codes other than 0 and 1 are ignored.
+		// Other result codes are ignored.
 		if (requestCode == 11) {
 			switch (resultCode) {
-			case 0:// 没有登录
+			case LoginActivity.LOGIN_FAIL:// 没有登录
 				Toast("没有登录");
 				finish();
 				break;
-			case 1:
+			case LoginActivity.LOGIN_SUCCESS:
 				// 已登录
 				sendData();
 				break;
@@ -668,10 +668,10 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Highlights the new tab, resets only the one that was previously selected, sets flag,
 			// and reloads. currIndex still holds the old page at this point.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				flag = "1";
 				bg_tiao1.setBackgroundColor(MyColor.COLOR15);
@@ -747,21 +747,21 @@ public class Shop_order_list extends Activity implements OnItemClickListener {
 
 			}
 			// Updated last so the resets above can see the previous page.
-			currIndex = arg0;
+			currIndex = position;
 
 		}
 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(Shop_order_list.this, Shop_order_info.class);
 		// The list position is reduced by one before indexing "data", and it reads strNode, the
 		// last list response received. A position of 0 gives index -1, which Jackson treats as a
 		// missing node, so both extras become empty text.
-		intent.putExtra("infomations0", strNode.path("data").path(arg2 - 1)
+		intent.putExtra("infomations0", strNode.path("data").path(position - 1)
 				.path("id").asText());
-		intent.putExtra("infomations00", strNode.path("data").path(arg2 - 1)
+		intent.putExtra("infomations00", strNode.path("data").path(position - 1)
 				.path("status").asText());
 		startActivity(intent);
 	}

@@ -123,20 +123,20 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 							Result result = new Result((String) msg.obj);
 							String resultStatus = result.resultStatus;
 							payId = 1;
-							String aaa = "";
+							String message = "";
 							// 反馈结果判断
 							if (TextUtils.equals(resultStatus, "9000")) {
-								aaa = "支付成功了，亲！";
-								showCancelDialog(aaa);
+								message = "支付成功了，亲！";
+								showCancelDialog(message);
 							} else if (TextUtils.equals(resultStatus, "6001")) {
-								aaa = "您取消了支付，该订单已转入未支付订单。";
-								showCancelDialog(aaa);
+								message = "您取消了支付，该订单已转入未支付订单。";
+								showCancelDialog(message);
 							} else if (TextUtils.equals(resultStatus, "8000")) {
 								Toast("支付结果确认中...");
 							} else {
 								Toast("支付失败...");
-								aaa = "支付失败...";
-								showCancelDialog(aaa);
+								message = "支付失败...";
+								showCancelDialog(message);
 							}
 						}
 
@@ -144,14 +144,14 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 				}
 			}else {
 				// 元转为分，四舍五入避免浮点误差（19.99 * 100 = 1998.9999999999998）
-				String ab = String.valueOf(Math.round(strNode.path("data").path("total").asDouble() * 100));
-				String cc = strNode.path("data").path("orderid").asText().substring(strNode.path("data").path("orderid").asText().indexOf("EA")+2);
+				String amount = String.valueOf(Math.round(strNode.path("data").path("total").asDouble() * 100));
+				String orderNo = strNode.path("data").path("orderid").asText().substring(strNode.path("data").path("orderid").asText().indexOf("EA")+2);
 				// 获取银联交易单号
 				HashMap<String,String> param = new HashMap<String,String>();
 				param.put("order_desc", "黑色食品");
 				param.put("req_reserved", "");
-				param.put("txn_amt", ab);
-				param.put("order_id",cc);
+				param.put("txn_amt", amount);
+				param.put("order_id",orderNo);
 				getClient().getJson_T(TN_URL_00, Client.TYPE.POST, Client.MapToNameValuePair(param), 2);
 			}
 
@@ -165,7 +165,7 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler netWorkHandler) {
 		if (msg.what == 1) {
 			super.onNetWorkResult(msg, url, result, netWorkHandler);
-			strNode = (JsonNode) netWorkHandler.getData(msg.what);
+			strNode = netWorkHandler.getData(msg.what);
 			if (strNode.path("status").asInt(1) != 0) {
 				Toast(strNode.path("msg").asText("数据异常"));
 			} else {
@@ -175,7 +175,7 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 			}
 		}
 		if(msg.what == 2){
-			JsonNode tn = (JsonNode)netWorkHandler.getData(msg.what);
+			JsonNode tn = netWorkHandler.getData(msg.what);
 			// 拿到tn后调用接口
 			int ret = UPPayAssistEx.startPay(Shop_pay.this, null, null, tn.path("data").path("tn").asText(""), mMode);
 			// 可以得到插件是否安装，如果返回值为2表示更新，-1表示需要安装。
@@ -187,8 +187,8 @@ public class Shop_pay extends Activity implements View.OnClickListener {
 		getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 	}
 
-	public void onNetWorkError(Message msg, int state, String error, String result) {
-		super.onNetWorkError(msg, state, error, result);
+	public void onNetWorkError(Message msg, int errorCode, String error, String result) {
+		super.onNetWorkError(msg, errorCode, error, result);
 		getProgressDialog().cancel();
 		getTitleBar().getLoadingTop().setVisibility(View.INVISIBLE);
 	}
