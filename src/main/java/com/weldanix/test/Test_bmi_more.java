@@ -86,7 +86,7 @@ public class Test_bmi_more extends Activity {
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result,NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-	strNode = (JsonNode)handler.getData(msg.what);
+	strNode = handler.getData(msg.what);
 		// path() yields a missing node when "status" is absent, and asInt() on it returns 0. A
 		// reply without "status" is therefore treated as success.
 		if(strNode.path("status").asInt() == 0){

@@ -45,7 +45,7 @@ public class Test_life_result extends Activity {
 		
 		// Requires a JsonNode stored under "UserInfo". If "nickname" is absent, path() yields a
 		// missing node and asText() gives an empty string.
-		loginInfo = (JsonNode)UserConfig.get("UserInfo");
+		loginInfo = UserConfig.get(UserConfig.USER_INFO);
 		username=(TextView) findViewById(R.id.username);
 		username.setText(loginInfo.path("nickname").asText());
 		
