@@ -81,7 +81,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loginInfo = (JsonNode) UserConfig.get("UserInfo");
+		loginInfo = UserConfig.get(UserConfig.USER_INFO);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 	
 	public boolean onMenuClick(View v){
 
-		loginInfo = (JsonNode) UserConfig.get("UserInfo");
+		loginInfo = UserConfig.get(UserConfig.USER_INFO);
 		
 		if (code_number.getText().toString().length() == 0) {
 			Toast.makeText(getApplication(), "请输入您的血压计设备码",Toast.LENGTH_LONG).show();
@@ -359,8 +359,8 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
 		for (int i = 0; i < c; i++) {
-			int Min = strNode.path("data").path(i).path("sys").asInt();
-			yVals1.add(new Entry(Min, i));
+			int systolic = strNode.path("data").path(i).path("sys").asInt();
+			yVals1.add(new Entry(systolic, i));
 		}
 
 		LineDataSet set1 = new LineDataSet(yVals1, "收缩压");
@@ -376,8 +376,8 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		ArrayList<Entry> yVals2 = new ArrayList<Entry>();
 
 		for (int i = 0; i < c; i++) {
-			int Max = this.strNode.path("data").path(i).path("dia").asInt();
-			yVals2.add(new Entry(Max, i));
+			int diastolic = this.strNode.path("data").path(i).path("dia").asInt();
+			yVals2.add(new Entry(diastolic, i));
 		}
 
 		LineDataSet set2 = new LineDataSet(yVals2, "舒张压");
@@ -393,8 +393,8 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		ArrayList<Entry> yVals3 = new ArrayList<Entry>();
 
 		for (int i = 0; i < c; i++) {
-			int Heart = this.strNode.path("data").path(i).path("pul").asInt();
-			yVals3.add(new Entry(Heart, i));
+			int pulse = this.strNode.path("data").path(i).path("pul").asInt();
+			yVals3.add(new Entry(pulse, i));
 		}
 
 		LineDataSet set3 = new LineDataSet(yVals3, "心率");
@@ -462,7 +462,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		
 		if(msg.what == 1){
 			super.onNetWorkResult(msg, url, result, handler);
-			resultNode = (JsonNode) handler.getData(msg.what);
+			resultNode = handler.getData(msg.what);
 			
 			if (resultNode.path("status").asInt() == 0) {
 					
@@ -495,7 +495,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		
 		if(msg.what == 2){
 			
-			strNode = (JsonNode) handler.getData(msg.what);
+			strNode = handler.getData(msg.what);
 			//填充数据、画图表等
 			if(strNode.path("status").asInt(1)!=0){
 				
@@ -508,7 +508,7 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 		}
 		
 		if(msg.what == 5){
-			jsonNode = (JsonNode) handler.getData(msg.what);
+			jsonNode = handler.getData(msg.what);
 			initTextView();
 		}
 		
@@ -613,9 +613,9 @@ public class Test_blood extends Activity implements View.OnClickListener,RadioGr
 				holder.textView4.setText(json.path("pul").asText());
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				String aa = sdf.format(new Date(json.path("create_time").asLong()*1000));
+				String date = sdf.format(new Date(json.path("create_time").asLong()*1000));
 				
-				holder.textView1.setText(aa);
+				holder.textView1.setText(date);
 
 			}
 

@@ -111,17 +111,17 @@ public class Test_mental extends Activity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				Log.d("k", "onPageSelected - " + arg0);
-				View v = listViews.get(arg0);
+			public void onPageSelected(int position) {
+				Log.d("k", "onPageSelected - " + position);
+				View v = listViews.get(position);
 
 				TextView editText = (TextView) v.findViewById(R.id.mentaltext);
 				ImageView image = (ImageView) v.findViewById(R.id.mental_image);
 				TextView texttitle = (TextView) v.findViewById(R.id.mental_title);
-				texttitle.setText(title_text[arg0]);
-				image.setImageResource(images[arg0]);
-				editText.setText(content_text[arg0]);
-				switch (arg0) {
+				texttitle.setText(title_text[position]);
+				image.setImageResource(images[position]);
+				editText.setText(content_text[position]);
+				switch (position) {
 				// Position 10 is the last page; the menu button that finishes the test is visible
 				// only there.
 				case 10:
@@ -137,9 +137,9 @@ public class Test_mental extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg2 is the offset of the page in pixels, in the same units as viewPagerW.
-				tabMove(arg0, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// The offset in pixels is in the same units as viewPagerW.
+				tabMove(position, positionOffsetPixels);
 			}
 
 			@Override

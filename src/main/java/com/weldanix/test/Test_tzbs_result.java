@@ -38,7 +38,7 @@ public class Test_tzbs_result extends Activity{
         setRightTouchFinish(false);
         initTitleBar(R.id.title_bar,"体质辨识");
         intent_id = getIntent().getStringExtra("my_test");
-        loginInfo = (JsonNode)UserConfig.get("UserInfo");
+        loginInfo = UserConfig.get(UserConfig.USER_INFO);
         TextView UserName = (TextView)findViewById(R.id.username);
         // path() yields a missing node rather than null, so an absent nickname shows as an empty
         // string.
@@ -70,7 +70,7 @@ public class Test_tzbs_result extends Activity{
         switch (view.getId()) {
             case R.id.btn_save:
                 // The file name and keys must match the ones read back in pressData.
-                SharedPreferences shared = getSharedPreferences(getClass().getName(), 0);
+                SharedPreferences shared = getSharedPreferences(getClass().getName(), MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
                 editor.putString("result1", resulttext.getText().toString());
                 editor.putString("result2", tv_result_0.getText().toString());
@@ -111,66 +111,66 @@ public class Test_tzbs_result extends Activity{
             int xyz = 0;
             int qyz = 0;
             int tbz = 0;
-            String aa = "";
-            String bb = "";
+            String confirmed = "";
+            String tending = "";
             String flag = "";
             // Each constitution score adds four answers: 11 or more counts as 是 and exactly 9 or
             // 10 as 倾向是. For example, answers 3,3,2,3 give 11.
             qxz = result[1] + result[2] + result[3] + result[13];
             if(qxz>=11) {
-                aa = aa + "    气虚质【是】";
+                confirmed = confirmed + "    气虚质【是】";
             }
             if(qxz == 9 || qxz == 10){
-                bb = bb + "    气虚质【倾向是】";
+                tending = tending + "    气虚质【倾向是】";
             }
             yxz = result[10] + result[11] + result[12] + result[28];
             if(yxz>=11) {
-                aa = aa + "    阳虚质【是】";
+                confirmed = confirmed + "    阳虚质【是】";
             }
             if(yxz == 9 || yxz == 10){
-                bb = bb + "    阳虚质【倾向是】";
+                tending = tending + "    阳虚质【倾向是】";
             }
             yinxz = result[9] + result[20] + result[25] +result[30];
             if(yinxz >= 11) {
-                aa = aa + "    阴虚质【是】";
+                confirmed = confirmed + "    阴虚质【是】";
             }
             if(yinxz == 9 || yinxz == 10){
-                bb = bb + "    阴虚质【倾向是】";
+                tending = tending + "    阴虚质【倾向是】";
             }
             tsz = result[8] + result[15] + result[27] + result[31];
             if(tsz >= 11) {
-                aa = aa + "    痰湿质【是】";
+                confirmed = confirmed + "    痰湿质【是】";
             }
             if(tsz == 9 || tsz == 10){
-                bb = bb + "    痰湿质【倾向是】";
+                tending = tending + "    痰湿质【倾向是】";
             }
             srz = result[22] + result[24] + result[26] + result[29];
             if(srz >= 11) {
-                aa = aa + "    湿热质【是】";
+                confirmed = confirmed + "    湿热质【是】";
             }
             if(srz == 9 || srz == 10){
-                bb = bb + "    湿热质【倾向是】";
+                tending = tending + "    湿热质【倾向是】";
             }
             xyz = result[18] + result[21] + result[23] + result[32];
             if(xyz >= 11) {
-                aa = aa + "    血瘀质【是】";
+                confirmed = confirmed + "    血瘀质【是】";
             }
             if(xyz == 9 || xyz == 10){
-                bb = bb + "    血瘀质【倾向是】";
+                tending = tending + "    血瘀质【倾向是】";
             }
             qyz = result[4] + result[5] + result[6] + result[7];
             if(qyz >= 11) {
-                aa = aa + "    气郁质【是】";
+                confirmed = confirmed + "    气郁质【是】";
             }
             if(qyz == 9 || qyz == 10){
-                bb = bb + "    气郁质【倾向是】";
+                tending = tending + "    气郁质【倾向是】";
             }
             tbz = result[14] + result[16] + result[17] + result[19];
             if(tbz >= 11) {
-                aa = aa + "    特禀质【是】";
+                confirmed = confirmed + "    特禀质【是】";
             }
             if(tbz == 9 || tbz == 10){
-                bb = bb + "    特禀质【倾向是】";
+                tending = tending + "    特禀质【倾向是】";
             }
             // Balanced constitution: some answers are scored in reverse (6 - value)
             pingxz = result[0] + (6-result[1]) + (6-result[3]) + (6-result[13]) + (6-result[12]);
@@ -179,19 +179,19 @@ public class Test_tzbs_result extends Activity{
             // below 8.
             if (pingxz >= 17 && qxz < 8 && yxz < 8 && yinxz < 8 && tsz < 8 && srz < 8 && xyz < 8 && qyz < 8 && tbz < 8){
                 flag = "是";
-                aa = "    平和质【是】" + aa;
+                confirmed = "    平和质【是】" + confirmed;
             }
             // This looser check allows other scores up to 9 where the one above did not hold. It
             // prefixes the 倾向是 list the same way the block above prefixes the 是 list.
             else if (pingxz >= 17 && qxz < 10 && yxz < 10 && yinxz < 10 && tsz < 10 && srz < 10 && xyz < 10 && qyz < 10 && tbz < 10){
                 flag = "基本是";
-                bb = "    平和质【倾向是】" + bb;
+                tending = "    平和质【倾向是】" + tending;
             }
 
             // This removes the leading indent from the first label; the 倾向是 list follows the 是 list.
-            aa = aa.trim();
-            bb = bb.trim();
-            resulttext.setText((aa + "    " + bb).trim());
+            confirmed = confirmed.trim();
+            tending = tending.trim();
+            resulttext.setText((confirmed + "    " + tending).trim());
             tv_result_0.setText("您得分最高的是：平和质" + pingxz);
             tv_guide.setText(guide[8]);
             // These checks run in a fixed order and each one overwrites the headline and guide. On
@@ -247,7 +247,7 @@ public class Test_tzbs_result extends Activity{
             }
 
         }else{
-            SharedPreferences shared = getSharedPreferences(getClass().getName(), 0);
+            SharedPreferences shared = getSharedPreferences(getClass().getName(), MODE_PRIVATE);
             String savedResult1 = shared.getString("result1","");
             String savedResult2 = shared.getString("result2","");
             String savedGuide = shared.getString("guide","");
