@@ -35,8 +35,8 @@ public class EditOrderAddressAdapter extends NetWorkAdapter{
 	@Override
 	protected void initView() {
 		getActivity().getTitleBar().addMenuButton((ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_edit_order_addr, null));
-		getActivity().getTitleBar().getMenuButton().setVisibility(8);
-		getActivity().getTitleBar().getLayoutMenu().getChildAt(2).setVisibility(8);
+		getActivity().getTitleBar().getMenuButton().setVisibility(View.GONE);
+		getActivity().getTitleBar().getLayoutMenu().getChildAt(2).setVisibility(View.GONE);
 		initData();
 	}
 	
@@ -65,7 +65,7 @@ public class EditOrderAddressAdapter extends NetWorkAdapter{
 			((OrderAddressAction)mAction.getAction()).setData(mData);
 			break;
 		case 2:	//删除地址的结果，成功后重新加载列表
-			JsonNode strNode = (JsonNode) handler.getData(msg.what);
+			JsonNode strNode = handler.getData(msg.what);
 			if(strNode != null && strNode.path("status").asInt() == 0){
 				getClient().getJson_T("http://www.shop.example/index2.php?s=/interfaces/OrderAddress/lists/", Client.TYPE.POST, null, 1);
 			}

@@ -63,7 +63,7 @@ public class SelOrderAddressAdapter extends NetWorkAdapter {
 			((OrderAddressAction)mAction.getAction()).setData(mData);
 			break;
 		case 2:	//删除地址的结果，成功后重新加载列表
-			JsonNode strNode = (JsonNode) handler.getData(msg.what);
+			JsonNode strNode = handler.getData(msg.what);
 			if(strNode != null && strNode.path("status").asInt() == 0){
 				getClient().getJson_T("http://www.shop.example/index2.php?s=/interfaces/OrderAddress/lists/", Client.TYPE.POST, null, 1);
 			}

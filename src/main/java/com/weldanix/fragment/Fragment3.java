@@ -157,7 +157,7 @@ public class Fragment3 extends AbsFragment {
 					if (!((IActivity)getActivity()).isLogin()) {
 						notlogin();
 					} else {
-						UserInfo = (JsonNode) UserConfig.get("UserInfo");
+						UserInfo = UserConfig.get(UserConfig.USER_INFO);
 						if(mData.path("data").path("category_id").asText().equals("168") && UserInfo.path("is_to_work").asText().equals("0")){	        		
 							Toast("亲！验界商品只有创业会员可以购买,赶快去开通吧。");
 						}else{
@@ -187,7 +187,7 @@ public class Fragment3 extends AbsFragment {
 					if (!((Activity)getActivity()).isLogin()) {
 						notlogin();
 					} else {
-						UserInfo = (JsonNode) UserConfig.get("UserInfo");
+						UserInfo = UserConfig.get(UserConfig.USER_INFO);
 						if(mData.path("data").path("category_id").asText().equals("168") && UserInfo.path("is_to_work").asText().equals("0")){
 							Toast("亲！验界商品只有创业会员可以购买,赶快去开通吧。");
 						}else{						
@@ -256,7 +256,7 @@ public class Fragment3 extends AbsFragment {
 	@Override
 	public void onNetWorkResult(Message msg, String url, String result, NetWorkHandler handler) {
 		super.onNetWorkResult(msg, url, result, handler);
-		JsonNode data = (JsonNode) handler.getData(msg.what);
+		JsonNode data = handler.getData(msg.what);
 		if (data.path("status").asInt(1) != 0) {
 			Toast(data.path("msg").asText("错误..."));
 		} else {

@@ -69,7 +69,7 @@ public class Fragment4 extends AbsFragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				Log.i("TestActivity", "Position:" + position);
-				loginInfo = (JsonNode) UserConfig.get("UserInfo");
+				loginInfo = UserConfig.get(UserConfig.USER_INFO);
 				if (loginInfo == null) {
 					clickId = position;
 					final Intent login = new Intent(
@@ -259,11 +259,11 @@ public class Fragment4 extends AbsFragment {
 		switch (requestCode) {
 		case 11:
 			switch (resultCode) {
-			case 0: // 登录失败
+			case LoginActivity.LOGIN_FAIL: // 登录失败
 				Toast("登录失败!");
 				break;
 
-			case 1: // 登录成功
+			case LoginActivity.LOGIN_SUCCESS: // 登录成功
 				Toast("登录成功");
 				IntentData(clickId);
 				break;

@@ -70,7 +70,7 @@ public class Fragment5 extends AbsFragment implements View.OnClickListener {
 		if (isLogin()) {
 			findViewById(R.id.top_notlogin).setVisibility(View.INVISIBLE);
 			findViewById(R.id.top_login).setVisibility(View.VISIBLE);
-			JsonNode UserInfo = (JsonNode) UserConfig.get("UserInfo");
+			JsonNode UserInfo = UserConfig.get(UserConfig.USER_INFO);
 			nickname.setText(UserInfo.path("nickname").asText());
 			ID.setText("ID: " + UserInfo.path("uid").asText());
 			getImageLoader().displayImage("http://www.app-host.example/" + UserInfo.path("header").asText(), imageView);
@@ -111,7 +111,7 @@ public class Fragment5 extends AbsFragment implements View.OnClickListener {
 				intent = new Intent(getActivity(), ListViewActivity.class);
 				intent.putExtra("ADAPTER_NAME", EditOrderAddressAdapter.class.getName());
 				intent.putExtra("TITLE", "地址管理");
-				startSafeActivity(intent, 10000, true);
+				startSafeActivity(intent, LOGIN_REQUEST, true);
 			} else {
 				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 12);
 			}
@@ -151,23 +151,23 @@ public class Fragment5 extends AbsFragment implements View.OnClickListener {
 		switch (requestCode) {
 		case 12:
 			switch (resultCode) {
-			case 0: // 登录失败
+			case LoginActivity.LOGIN_FAIL: // 登录失败
 				Toast("没有登录");
 				break;
-			case 1: // 登录成功
+			case LoginActivity.LOGIN_SUCCESS: // 登录成功
 				intent = new Intent(getActivity(), ListViewActivity.class);
 				intent.putExtra("ADAPTER_NAME", EditOrderAddressAdapter.class.getName());
 				intent.putExtra("TITLE", "选择新地址");
-				startSafeActivity(intent, 10000, true);
+				startSafeActivity(intent, LOGIN_REQUEST, true);
 				break;
 			}
 			break;
 			case 13:
 				switch (resultCode) {
-				case 0: // 登录失败
+				case LoginActivity.LOGIN_FAIL: // 登录失败
 					Toast("没有登录");
 					break;
-				case 1: // 登录成功
+				case LoginActivity.LOGIN_SUCCESS: // 登录成功
 					intent = new Intent(getActivity(), Me_team.class);
 					intent.putExtra("launcher_from", 1);
 					startActivity(intent);
