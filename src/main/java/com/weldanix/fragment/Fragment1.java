@@ -136,8 +136,8 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.menu_button:
 			if( moveId==0) {
 				   moveId=1;
@@ -148,11 +148,11 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.menu_search:
-			Intent intent3= new Intent(getActivity(), Infor_search.class);
-			intent3.putExtra("seartch_id", "");
-			intent3.putExtra("infor_title", "热门资讯");
-			intent3.putExtra("seartch_category", "ZIXUN");
-			startActivity(intent3);
+			Intent intent= new Intent(getActivity(), Infor_search.class);
+			intent.putExtra("seartch_id", "");
+			intent.putExtra("infor_title", "热门资讯");
+			intent.putExtra("seartch_category", "ZIXUN");
+			startActivity(intent);
 			break;
 		case R.id.layout_Home:
 		case R.id.image_Home:
@@ -290,7 +290,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 		if (msg.what == 1) {
 
 			super.onNetWorkResult(msg, url, result, handler);
-			zixunNode = (JsonNode) handler.getData(msg.what);
+			zixunNode = handler.getData(msg.what);
 
 			if (zixunNode == null) {
 				Toast("网络异常！");
@@ -325,7 +325,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 		}
 
 		if (msg.what == 2) {
-			categoryNode = (JsonNode) handler.getData(msg.what);
+			categoryNode = handler.getData(msg.what);
 			// The default of 1 makes a missing status count as an error.
 			if (categoryNode == null) {
 				Toast("出错了");
@@ -341,7 +341,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 		}
 
 		if (msg.what == 3) {
-			addNode = (JsonNode) handler.getData(msg.what);
+			addNode = handler.getData(msg.what);
 
 			if (addNode == null) {
 				Toast( "加载失败！");
@@ -393,7 +393,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 		if (!getClient().isExecute()) {
 			Intent intent;
 			if (parent == list_category) {
-				String index = categoryNode.path("data").path(position)
+				String title = categoryNode.path("data").path(position)
 						.path("title").asText();
 				String infoId = categoryNode.path("data").path(position)
 						.path("id").asText();
@@ -412,7 +412,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 				} else {
 					intent.setClass(getActivity(), Infor_List.class);
 				}
-				intent.putExtra("infor_title", index);
+				intent.putExtra("infor_title", title);
 				intent.putExtra("infor_id", infoId);
 				intent.putExtra("infor_category", category);
 
@@ -470,7 +470,7 @@ public class Fragment1 extends AbsFragment implements View.OnClickListener,
 			ViewHolder holder;
 			JsonNode json = getItem(position);
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(getActivity())
+				convertView = LayoutInflater.from(getActivity())
 						.inflate(R.layout.list_category, null);
 				holder = new ViewHolder();
 

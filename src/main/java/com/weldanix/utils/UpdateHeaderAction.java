@@ -67,7 +67,7 @@ public class UpdateHeaderAction extends Action {
         update.setOnUpdateListener(new OnUpdateListener() {
 
             @Override
-            public void onUpdateView(float tmp, int requestCode) {
+            public void onUpdateView(float progress, int requestCode) {
 
             }
 
