@@ -25,7 +25,7 @@ public class NetUtils {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.connect(); // 开始请求
-			if (conn.getResponseCode() == 200) { // resCode=200表示请求成功,其他表示失败
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // resCode=200表示请求成功,其他表示失败
 				InputStream is = conn.getInputStream(); // 获得输入流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -59,7 +59,7 @@ public class NetUtils {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// Decodes at half width and height: 800x600 becomes 400x300.
 				opts.inSampleSize = 2;
