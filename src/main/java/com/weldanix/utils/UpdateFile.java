@@ -53,9 +53,9 @@ public class UpdateFile {
         StringBuilder sb2 = new StringBuilder();
         // readLine drops line breaks, so a multi-line response comes back joined with no
         // separator.
-        String lien;
-        while ((lien = reader.readLine()) != null) {
-            sb2.append(lien);
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb2.append(line);
         }
         return sb2.toString();
     }
