@@ -342,7 +342,8 @@ public class UserConfig implements IConfigFields {
 	 * @return 键值
 	 */
 	public static final boolean getBoolean(String key,boolean defaultValue){
-		// A missing key gives false, not defaultValue. defaultValue is used only for types not listed below.
+		// A missing key gives false, not defaultValue. defaultValue is used only for types not
+		// listed below.
 		boolean isOk = false;
 		Object temp = getObject(key);
 		if(temp == null)
