@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bridanor.android.Activity;
 import com.bridanor.android.ListViewActivity;
@@ -19,17 +22,23 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.activity.Action.OrderAddressAction;
 import com.weldanix.shopping.ShopTest;
 import com.weldanix.shopping.Shop_add_address;
+import com.weldanix.shopping.Shop_address;
 
 import net.garneto.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderAddressTest extends ShopTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String rowText(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static JsonNode addresses() {
@@ -105,6 +114,37 @@ public class OrderAddressTest extends ShopTest {
 		assertEquals("地址不能为空！", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals(0, addresses().size());
+	}
+
+	/** My addresses: the placeholder until there are addresses, then a tap lists them; a long press removes one. */
+	@Test
+	public void myAddressesListAfterARetryAndALongPressRemovesOne() {
+		loginNewUser();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Shop_address.class);
+		Shop_address screen = Robolectric.buildActivity(Shop_address.class, open).setup().get();
+		settle();
+		assertTrue(shown(screen, R.id.text_notlog));
+
+		addAddress("甲", "一号");
+		addAddress("乙", "二号");
+		screen.findViewById(R.id.text_notlog).performClick();
+		settle();
+		assertTrue(!shown(screen, R.id.text_notlog));
+		ListView list = screen.findViewById(R.id.list_me);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(2, rows.getWrappedAdapter().getCount());
+		View first = rows.getView(1, null, list);
+		assertEquals("乙", rowText(first, R.id.list_addr_name));
+		assertEquals("二号", rowText(first, R.id.list_addr_addr));
+
+		AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
+		press.onItemLongClick(list, first, 1, 0);
+		rows = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(1, rows.getWrappedAdapter().getCount());
+		assertEquals("甲", rowText(rows.getView(1, null, list), R.id.list_addr_name));
+		JsonNode cached = UserConfig.get("me_address");
+		assertEquals(1, cached.size());
+		assertEquals("甲", cached.path(0).path("realname").asText());
 	}
 
 	@Test
