@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bridanor.android.Activity;
 import com.bridanor.android.ListViewActivity;
@@ -20,6 +17,7 @@ import com.bridanor.network.Client;
 import com.bridanor.utils.CityData;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.weldanix.activity.Action.OrderAddressAction;
+import com.weldanix.fragment.Fragment1Test;
 import com.weldanix.shopping.ShopTest;
 import com.weldanix.shopping.Shop_add_address;
 import com.weldanix.shopping.Shop_address;
@@ -35,10 +33,6 @@ public class OrderAddressTest extends ShopTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static JsonNode addresses() {
@@ -131,17 +125,14 @@ public class OrderAddressTest extends ShopTest {
 		settle();
 		assertTrue(!shown(screen, R.id.text_notlog));
 		ListView list = screen.findViewById(R.id.list_me);
-		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-		assertEquals(2, rows.getWrappedAdapter().getCount());
-		View first = rows.getView(1, null, list);
-		assertEquals("乙", rowText(first, R.id.list_addr_name));
-		assertEquals("二号", rowText(first, R.id.list_addr_addr));
+		// row 0 is the list's pull header
+		assertEquals(1 + 2, list.getCount());
+		assertEquals("乙", Fragment1Test.text(list, 1, R.id.list_addr_name));
+		assertEquals("二号", Fragment1Test.text(list, 1, R.id.list_addr_addr));
 
-		AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
-		press.onItemLongClick(list, first, 1, 0);
-		rows = (HeaderViewListAdapter) list.getAdapter();
-		assertEquals(1, rows.getWrappedAdapter().getCount());
-		assertEquals("甲", rowText(rows.getView(1, null, list), R.id.list_addr_name));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		assertEquals(1 + 1, list.getCount());
+		assertEquals("甲", Fragment1Test.text(list, 1, R.id.list_addr_name));
 		JsonNode cached = UserConfig.get("me_address");
 		assertEquals(1, cached.size());
 		assertEquals("甲", cached.path(0).path("realname").asText());
